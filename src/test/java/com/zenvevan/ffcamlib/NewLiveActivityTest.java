@@ -1,0 +1,139 @@
+package com.zenvevan.ffcamlib;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.prirotro.FileManageSys;
+import com.prirotro.MainActivity;
+import com.prirotro.MyApplication;
+import com.prirotro.R;
+import com.solbevex.camlib.CamLib;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+import static com.prirotro.Phone.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The live screen of the ffmpeg camera: MyApplication.newipbool on, opened with Start from the
+ * main screen, which starts play.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NewLiveActivityTest {
+	private CameraManagel camera;
+	private NewLiveActivity live;
+
+	@Before
+	public void startWithFfmpegCamera() {
+		MyApplication.newipbool = true;
+		MyApplication.camera = null;
+		((MyApplication) RuntimeEnvironment.getApplication()).onCreate();
+		camera = MyApplication.newcamera;
+		assertNull(MyApplication.camera);
+
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.start_button).performClick();
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(NewLiveActivity.class.getName(), next.getComponent().getClassName());
+		live = Robolectric.buildActivity(NewLiveActivity.class, next).setup().get();
+		waitUntil(() -> view(R.id.surfaceView).getVisibility() == View.VISIBLE);
+	}
+
+	@After
+	public void stopCamera() {
+		camera.stop_video();
+		MyApplication.newipbool = false;
+	}
+
+	private View view(int id) {
+		return live.findViewById(id);
+	}
+
+	private int drawableOf(int id) {
+		return shadowOf(((ImageView) view(id)).getDrawable()).getCreatedFromResId();
+	}
+
+	private boolean redAt(int x, int y) {
+		Bitmap frame = camera.lastMap;
+		synchronized (frame) {
+			return !frame.isRecycled() && frame.getPixel(x, y) == 0xFFFF0000;
+		}
+	}
+
+	@Test
+	public void playsAndSnapshots() {
+		assertTrue(camera.connect_status);
+		view(R.id.take_poto).performClick();
+		File folder = new File(FileManageSys.get_snapshot_path());
+		waitUntil(() -> folder.list().length == 1 && new File(folder, folder.list()[0]).length() > 0);
+		assertTrue(folder.list()[0].endsWith(".jpg"));
+	}
+
+	@Test
+	public void recordsMp4WithCover() {
+		view(R.id.record).performClick();
+		waitUntil(() -> view(R.id.record_time).getVisibility() == View.VISIBLE);
+		assertEquals(R.drawable.record_on, drawableOf(R.id.record));
+		String name = new File(FileManageSys.get_record_path()).list((dir, n) -> n.endsWith(".mp4"))[0];
+		File video = new File(FileManageSys.get_record_path(), name);
+		File cover = new File(FileManageSys.get_record_path(), name.replace(".mp4", ".jpg"));
+		waitUntil(() -> video.length() > 0 && cover.length() > 0);
+
+		view(R.id.record).performClick();
+		waitUntil(() -> view(R.id.record_time).getVisibility() == View.GONE);
+		assertEquals(R.drawable.record_off, drawableOf(R.id.record));
+		assertEquals(CamLib.WIDTH, BitmapFactory.decodeFile(video.getPath()).getWidth());
+		assertEquals(CamLib.WIDTH, BitmapFactory.decodeFile(cover.getPath()).getWidth());
+	}
+
+	@Test
+	public void turnRotatesThePictureAndBack() {
+		waitUntil(() -> redAt(0, 0));
+		view(R.id.turn360).performClick();
+		waitUntil(() -> redAt(CamLib.WIDTH - 1, CamLib.HEIGHT - 1) && !redAt(0, 0));
+		view(R.id.turn360).performClick();
+		waitUntil(() -> redAt(0, 0) && !redAt(CamLib.WIDTH - 1, CamLib.HEIGHT - 1));
+	}
+
+	@Test
+	public void d3SplitsThePictureAndBack() {
+		view(R.id.live3d).performClick();
+		assertTrue(camera.get3dDisplay());
+		assertEquals(View.VISIBLE, view(R.id.sView_r).getVisibility());
+		assertEquals(MyApplication.width / 2, view(R.id.surfaceView).getLayoutParams().width);
+		view(R.id.live3d).performClick();
+		assertFalse(camera.get3dDisplay());
+		assertEquals(View.GONE, view(R.id.sView_r).getVisibility());
+		assertEquals(R.drawable.d3_off, drawableOf(R.id.live3d));
+	}
+
+	@Test
+	public void lostConnectionEndsRecordingAnd3dAfterTheCountdown() {
+		view(R.id.live3d).performClick();
+		view(R.id.record).performClick();
+		waitUntil(() -> view(R.id.record_time).getVisibility() == View.VISIBLE);
+		camera.stopPlay();
+		assertFalse(camera.connect_status);
+		long lost = System.currentTimeMillis();
+		waitUntil(() -> !camera.record_status());
+		assertTrue(System.currentTimeMillis() - lost >= 9000);
+		assertFalse(camera.get3dDisplay());
+		assertEquals(View.GONE, view(R.id.sView_r).getVisibility());
+		assertEquals(R.drawable.record_off, drawableOf(R.id.record));
+	}
+}
