@@ -182,4 +182,11 @@ public class LiveActivityTest {
 		assertEquals(R.drawable.wifi_off, drawableOf(R.id.wifi_status));
 		assertEquals(R.drawable.record_off, drawableOf(R.id.record));
 	}
+
+	@Test
+	public void filesButtonOpensTheFiles() {
+		start();
+		view(R.id.files_mgr).performClick();
+		assertEquals(FilesActivity.class.getName(), shadowOf(live).getNextStartedActivity().getComponent().getClassName());
+	}
 }
