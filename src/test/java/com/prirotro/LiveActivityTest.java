@@ -71,23 +71,13 @@ public class LiveActivityTest {
 		return live.findViewById(id);
 	}
 
-	private int drawableOf(int id) {
-		return shadowOf(((ImageView) view(id)).getDrawable()).getCreatedFromResId();
-	}
 
-	/** Whether the frame last shown is red there: red marks the camera's top left corner. */
-	private boolean redAt(int x, int y) {
-		Bitmap frame = camera.lastMap;
-		synchronized (frame) {
-			return !frame.isRecycled() && frame.getPixel(x, y) == 0xFFFF0000;
-		}
-	}
 
 	@Test
 	public void connectsAndPlays() {
 		startPlaying();
 		assertTrue(CameraManage.connect_status);
-		assertEquals(R.drawable.wifo_on, drawableOf(R.id.wifi_status));
+		assertEquals(R.drawable.wifo_on, Phone.imageOf(view(R.id.wifi_status)));
 	}
 
 	@Test
@@ -105,7 +95,7 @@ public class LiveActivityTest {
 		view(R.id.record).performClick();
 		waitUntil(() -> view(R.id.record_time).getVisibility() == View.VISIBLE);
 		assertTrue(camera.record_status());
-		assertEquals(R.drawable.record_on, drawableOf(R.id.record));
+		assertEquals(R.drawable.record_on, Phone.imageOf(view(R.id.record)));
 		String[] videos = Phone.list(FileManageSys.get_record_path(), ".avi");
 		assertEquals(1, videos.length);
 		File video = new File(FileManageSys.get_record_path() + videos[0]);
@@ -115,7 +105,7 @@ public class LiveActivityTest {
 		view(R.id.record).performClick();
 		waitUntil(() -> view(R.id.record_time).getVisibility() == View.GONE);
 		assertFalse(camera.record_status());
-		assertEquals(R.drawable.record_off, drawableOf(R.id.record));
+		assertEquals(R.drawable.record_off, Phone.imageOf(view(R.id.record)));
 		assertEquals(CamLib.WIDTH, BitmapFactory.decodeFile(video.getPath()).getWidth());
 		assertEquals(CamLib.WIDTH, BitmapFactory.decodeFile(cover.getPath()).getWidth());
 	}
@@ -126,21 +116,21 @@ public class LiveActivityTest {
 		view(R.id.live3d).performClick();
 		assertEquals(View.VISIBLE, view(R.id.sView_r).getVisibility());
 		assertEquals(MyApplication.width / 2, view(R.id.surfaceView).getLayoutParams().width);
-		assertEquals(R.drawable.d3_press, drawableOf(R.id.live3d));
+		assertEquals(R.drawable.d3_press, Phone.imageOf(view(R.id.live3d)));
 		view(R.id.live3d).performClick();
 		assertEquals(View.GONE, view(R.id.sView_r).getVisibility());
 		assertEquals(MyApplication.width, view(R.id.surfaceView).getLayoutParams().width);
-		assertEquals(R.drawable.d3_off, drawableOf(R.id.live3d));
+		assertEquals(R.drawable.d3_off, Phone.imageOf(view(R.id.live3d)));
 	}
 
 	@Test
 	public void turnFlipsTheCameraAndBack() {
 		startPlaying();
-		waitUntil(() -> redAt(0, 0));
+		Phone.waitUntilTurned(() -> camera.lastMap, false);
 		view(R.id.turn360).performClick();
-		waitUntil(() -> redAt(CamLib.WIDTH - 1, CamLib.HEIGHT - 1) && !redAt(0, 0));
+		Phone.waitUntilTurned(() -> camera.lastMap, true);
 		view(R.id.turn360).performClick();
-		waitUntil(() -> redAt(0, 0) && !redAt(CamLib.WIDTH - 1, CamLib.HEIGHT - 1));
+		Phone.waitUntilTurned(() -> camera.lastMap, false);
 	}
 
 	@Test
@@ -149,7 +139,7 @@ public class LiveActivityTest {
 		ImageView wifi = (ImageView) view(R.id.wifi_status);
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiManager.RSSI_CHANGED_ACTION));
 		waitUntil(() -> wifi.getDrawable().getLevel() == 3);
-		assertEquals(R.drawable.wifistate, drawableOf(R.id.wifi_status));
+		assertEquals(R.drawable.wifistate, Phone.imageOf(view(R.id.wifi_status)));
 		Phone.onWifi(false);
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiManager.RSSI_CHANGED_ACTION));
 		waitUntil(() -> wifi.getDrawable().getLevel() == 0);
@@ -179,8 +169,8 @@ public class LiveActivityTest {
 		camera.disconnect();
 		waitUntil(() -> !camera.record_status() && view(R.id.surfaceView).getVisibility() == View.GONE);
 		assertFalse(CameraManage.play_status);
-		assertEquals(R.drawable.wifi_off, drawableOf(R.id.wifi_status));
-		assertEquals(R.drawable.record_off, drawableOf(R.id.record));
+		assertEquals(R.drawable.wifi_off, Phone.imageOf(view(R.id.wifi_status)));
+		assertEquals(R.drawable.record_off, Phone.imageOf(view(R.id.record)));
 	}
 
 	@Test

@@ -6,7 +6,11 @@ import android.graphics.Bitmap;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
+
+import com.solbevex.camlib.CamLib;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -16,6 +20,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,5 +95,26 @@ public final class Phone {
 	public static void confirm(int button) {
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * The drawable resource an image view shows.
+	 */
+	public static int imageOf(View view) {
+		return shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
+	}
+
+	/**
+	 * Waits until the camera's frames show it turned upside down, or upright: red marks the
+	 * camera's top left corner.
+	 */
+	public static void waitUntilTurned(Supplier<Bitmap> frames, boolean turned) {
+		waitUntil(() -> redAt(frames.get(), CamLib.WIDTH - 1, CamLib.HEIGHT - 1) == turned && redAt(frames.get(), 0, 0) != turned);
+	}
+
+	private static boolean redAt(Bitmap frame, int x, int y) {
+		synchronized (frame) {
+			return !frame.isRecycled() && frame.getPixel(x, y) == 0xFFFF0000;
+		}
 	}
 }

@@ -1,14 +1,13 @@
 package com.zenvevan.ffcamlib;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.prirotro.FileManageSys;
 import com.prirotro.MainActivity;
 import com.prirotro.MyApplication;
+import com.prirotro.Phone;
 import com.prirotro.R;
 import com.solbevex.camlib.CamLib;
 
@@ -64,16 +63,7 @@ public class NewLiveActivityTest {
 		return live.findViewById(id);
 	}
 
-	private int drawableOf(int id) {
-		return shadowOf(((ImageView) view(id)).getDrawable()).getCreatedFromResId();
-	}
 
-	private boolean redAt(int x, int y) {
-		Bitmap frame = camera.lastMap;
-		synchronized (frame) {
-			return !frame.isRecycled() && frame.getPixel(x, y) == 0xFFFF0000;
-		}
-	}
 
 	@Test
 	public void playsAndSnapshots() {
@@ -88,7 +78,7 @@ public class NewLiveActivityTest {
 	public void recordsMp4WithCover() {
 		view(R.id.record).performClick();
 		waitUntil(() -> view(R.id.record_time).getVisibility() == View.VISIBLE);
-		assertEquals(R.drawable.record_on, drawableOf(R.id.record));
+		assertEquals(R.drawable.record_on, Phone.imageOf(view(R.id.record)));
 		String name = new File(FileManageSys.get_record_path()).list((dir, n) -> n.endsWith(".mp4"))[0];
 		File video = new File(FileManageSys.get_record_path(), name);
 		File cover = new File(FileManageSys.get_record_path(), name.replace(".mp4", ".jpg"));
@@ -96,18 +86,18 @@ public class NewLiveActivityTest {
 
 		view(R.id.record).performClick();
 		waitUntil(() -> view(R.id.record_time).getVisibility() == View.GONE);
-		assertEquals(R.drawable.record_off, drawableOf(R.id.record));
+		assertEquals(R.drawable.record_off, Phone.imageOf(view(R.id.record)));
 		assertEquals(CamLib.WIDTH, BitmapFactory.decodeFile(video.getPath()).getWidth());
 		assertEquals(CamLib.WIDTH, BitmapFactory.decodeFile(cover.getPath()).getWidth());
 	}
 
 	@Test
 	public void turnRotatesThePictureAndBack() {
-		waitUntil(() -> redAt(0, 0));
+		Phone.waitUntilTurned(() -> camera.lastMap, false);
 		view(R.id.turn360).performClick();
-		waitUntil(() -> redAt(CamLib.WIDTH - 1, CamLib.HEIGHT - 1) && !redAt(0, 0));
+		Phone.waitUntilTurned(() -> camera.lastMap, true);
 		view(R.id.turn360).performClick();
-		waitUntil(() -> redAt(0, 0) && !redAt(CamLib.WIDTH - 1, CamLib.HEIGHT - 1));
+		Phone.waitUntilTurned(() -> camera.lastMap, false);
 	}
 
 	@Test
@@ -119,7 +109,7 @@ public class NewLiveActivityTest {
 		view(R.id.live3d).performClick();
 		assertFalse(camera.get3dDisplay());
 		assertEquals(View.GONE, view(R.id.sView_r).getVisibility());
-		assertEquals(R.drawable.d3_off, drawableOf(R.id.live3d));
+		assertEquals(R.drawable.d3_off, Phone.imageOf(view(R.id.live3d)));
 	}
 
 	@Test
@@ -134,6 +124,6 @@ public class NewLiveActivityTest {
 		assertTrue(System.currentTimeMillis() - lost >= 9000);
 		assertFalse(camera.get3dDisplay());
 		assertEquals(View.GONE, view(R.id.sView_r).getVisibility());
-		assertEquals(R.drawable.record_off, drawableOf(R.id.record));
+		assertEquals(R.drawable.record_off, Phone.imageOf(view(R.id.record)));
 	}
 }
