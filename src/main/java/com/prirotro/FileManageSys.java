@@ -14,8 +14,9 @@ import java.util.Date;
  * The folders that snapshots and recordings go to, and the writing of pictures into them.
  */
 public class FileManageSys {
-	// file names of snapshots, recordings and covers, for example 20260801_093015
-	public static final SimpleDateFormat y_sformat = new SimpleDateFormat("yyyyMMdd_HHmmss");
+	// file names of snapshots, recordings and covers, for example 20260801_093015123: snapshots
+	// can be taken 800 ms apart, so the name goes down to the millisecond
+	public static final SimpleDateFormat y_sformat = new SimpleDateFormat("yyyyMMdd_HHmmssSSS");
 
 	private static String get_camera_path() {
 		return Environment.getExternalStorageDirectory().getPath() + File.separator + "DCIM" + File.separator + "UCCAM" + File.separator;

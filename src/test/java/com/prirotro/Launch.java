@@ -21,13 +21,15 @@ import org.robolectric.RuntimeEnvironment;
 public class Launch {
 
 	@Test
-	public void start() {
+	@SuppressWarnings("unchecked")
+	public void start() throws ClassNotFoundException {
 		Context app = RuntimeEnvironment.getApplication();
 		Phone.onWifi(true);
 
 		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		Activity screen = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
-		System.out.println("Showing: " + screen.getClass().getName() + " (" + launcher.getComponent().getClassName() + ")");
+		Class<? extends Activity> first = (Class<? extends Activity>) Class.forName(launcher.getComponent().getClassName());
+		Activity screen = Robolectric.buildActivity(first, launcher).setup().get();
+		System.out.println("Showing: " + screen.getClass().getName());
 		print(screen.getWindow().getDecorView().findViewById(android.R.id.content), "  ");
 	}
 

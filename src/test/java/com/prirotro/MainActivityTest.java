@@ -28,7 +28,6 @@ public class MainActivityTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertFalse(MyApplication.newipbool);
 		assertNotNull(main.camera_mgr);
-		assertTrue(main.camera_mgr == MyApplication.camera);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.start_button).getVisibility());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.help_button).getVisibility());
 

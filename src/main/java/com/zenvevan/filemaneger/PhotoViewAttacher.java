@@ -86,6 +86,9 @@ public class PhotoViewAttacher implements OnGestureListener, View.OnTouchListene
 		}
 	}
 
+	/**
+	 * A fling leaves the photo where the drag put it.
+	 */
 	@Override
 	public void onFling(float startX, float startY, float velocityX, float velocityY) {
 	}

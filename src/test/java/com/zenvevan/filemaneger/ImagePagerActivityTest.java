@@ -2,6 +2,7 @@ package com.zenvevan.filemaneger;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Matrix;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.time.Duration;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -150,5 +152,74 @@ public class ImagePagerActivityTest {
 		play = shadowOf(pager).getNextStartedActivity();
 		assertEquals(MyVideoPlayer3d.class.getName(), play.getComponent().getClassName());
 		assertEquals(videos + "v2.mp4", play.getStringExtra("video_path"));
+	}
+
+	/** A touch event of one finger per x, y pair, finger i being pointer i. */
+	private static MotionEvent touch(int action, float... xy) {
+		int fingers = xy.length / 2;
+		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[fingers];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[fingers];
+		for (int i = 0; i < fingers; i++) {
+			properties[i] = new MotionEvent.PointerProperties();
+			properties[i].id = i;
+			properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = xy[2 * i];
+			coords[i].y = xy[2 * i + 1];
+			coords[i].pressure = 1;
+			coords[i].size = 1;
+		}
+		long now = SystemClock.uptimeMillis();
+		return MotionEvent.obtain(now, now, action, fingers, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+	}
+
+	private static void pinch(View view, float fromSpan, float toSpan) {
+		float y = view.getHeight() / 2f;
+		float x = view.getWidth() / 2f;
+		view.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, x - fromSpan / 2, y));
+		view.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, x - fromSpan / 2, y, x + fromSpan / 2, y));
+		for (int step = 1; step <= 10; step++) {
+			float span = fromSpan + (toSpan - fromSpan) * step / 10;
+			view.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, x - span / 2, y, x + span / 2, y));
+		}
+		view.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, x - toSpan / 2, y, x + toSpan / 2, y));
+		view.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, x - toSpan / 2, y));
+	}
+
+	private static void drag(View view, float dx) {
+		view.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 100));
+		view.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 100 + dx / 2, 100));
+		view.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 100 + dx, 100));
+		view.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 100 + dx, 100));
+	}
+
+	private static float[] matrixOf(PhotoView photo) {
+		float[] values = new float[9];
+		photo.getImageMatrix().getValues(values);
+		return values;
+	}
+
+	@Test
+	public void photoZoomsUpToThreeTimesAndDragsOnlyWhenZoomed() throws Exception {
+		Phone.writeJpeg(FileManageSys.get_snapshot_path(), "a.jpg", 1);
+		PotoFilesActivity list = Robolectric.buildActivity(PotoFilesActivity.class).setup().get();
+		ImagePagerActivity pager = openFromList(list, R.id.snapshot_files_grid_view, 0);
+		PhotoView photo = find((ViewGroup) pager.findViewById(R.id.pager), PhotoView.class, R.id.photoview);
+		float[] fitted = matrixOf(photo);
+
+		drag(photo, 60);
+		assertArrayEquals(fitted, matrixOf(photo), 0.001f);
+
+		pinch(photo, 200, 300);
+		float[] zoomed = matrixOf(photo);
+		assertTrue(zoomed[Matrix.MSCALE_X] > fitted[Matrix.MSCALE_X] * 1.2f);
+		drag(photo, 60);
+		assertEquals(zoomed[Matrix.MTRANS_X] + 60, matrixOf(photo)[Matrix.MTRANS_X], 1f);
+
+		pinch(photo, 100, 600);
+		assertEquals(fitted[Matrix.MSCALE_X] * 3, matrixOf(photo)[Matrix.MSCALE_X], 0.01f);
+		pinch(photo, 600, 100);
+		pinch(photo, 600, 100);
+		assertArrayEquals(fitted, matrixOf(photo), 0.001f);
 	}
 }
