@@ -23,4 +23,11 @@ public class HackyViewPager extends ViewPager {
 			return false;
 		}
 	}
+
+	@Override
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+		super.onLayout(changed, l, t, r, b);
+		// This pager only reports onPageScrolled while a scroll runs; report the shown page too.
+		onPageScrolled(getCurrentItem(), 0, 0);
+	}
 }

@@ -154,6 +154,29 @@ public class ImagePagerActivityTest {
 		assertEquals(videos + "v2.mp4", play.getStringExtra("video_path"));
 	}
 
+	@Test
+	public void playIconPlaysTheFirstPageAndThePageLeftAfterADelete() throws Exception {
+		String videos = FileManageSys.get_record_path();
+		for (String name : new String[] { "a.avi", "b.mp4", "c.3gp" }) {
+			Phone.writeJpeg(videos, name, 5);
+		}
+		RecordFilesActivity list = Robolectric.buildActivity(RecordFilesActivity.class).setup().get();
+		String first = RecordFilesActivity.record_files_list.get(0).video_url;
+		String second = RecordFilesActivity.record_files_list.get(1).video_url;
+		ImagePagerActivity pager = openFromList(list, R.id.record_files_grid_view, 0);
+		HackyViewPager pages = (HackyViewPager) pager.findViewById(R.id.pager);
+
+		find(pages, View.class, R.id.hackyvideoicon).performClick();
+		assertEquals(first, shadowOf(pager).getNextStartedActivity().getStringExtra("video_path"));
+
+		pager.findViewById(R.id.hackdelete).performClick();
+		Phone.confirm(DialogInterface.BUTTON_NEGATIVE);
+		idleFor(100);
+		assertFalse(new File(first).exists());
+		find(pages, View.class, R.id.hackyvideoicon).performClick();
+		assertEquals(second, shadowOf(pager).getNextStartedActivity().getStringExtra("video_path"));
+	}
+
 	/** A touch event of one finger per x, y pair, finger i being pointer i. */
 	private static MotionEvent touch(int action, float... xy) {
 		int fingers = xy.length / 2;
