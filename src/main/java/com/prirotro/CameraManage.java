@@ -91,12 +91,13 @@ public class CameraManage extends Activity implements Ipcamera.camera_manage_lis
 		HandlerThread thread = new HandlerThread((System.currentTimeMillis() + ""));
 		thread.start();
 
-		// EXIT is handled as a no-op, so sending it does not stop this thread.
+		// EXIT ends this thread's looper.
 		EventLoop = new Handler(thread.getLooper()) {
 
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case EXIT:
+					getLooper().quit();
 					break;
 
 				default:
@@ -208,8 +209,7 @@ public class CameraManage extends Activity implements Ipcamera.camera_manage_lis
 
 	/**
 	 * Each frame replaces lastMap under the old bitmap's lock after that bitmap is recycled.
-	 * Without a view or listener the new frame is recycled but still kept in lastMap, which is why
-	 * drawing checks isRecycled first.
+	 * Without a view or listener the new frame is only kept in lastMap, for a later redraw.
 	 */
 	private void show_video(Bitmap map) {
 		// 做视频绘制动作
@@ -224,11 +224,7 @@ public class CameraManage extends Activity implements Ipcamera.camera_manage_lis
 				lastMap = map;
 			}
 
-			if (video_view == null) {
-				map.recycle();
-			} else if (listener == null) {
-				map.recycle();
-			} else {
+			if (video_view != null && listener != null) {
 
 				show_bitmap();
 
@@ -407,8 +403,8 @@ public class CameraManage extends Activity implements Ipcamera.camera_manage_lis
 
 	/**
 	 * Mode "3" records AVI with format argument 2; any other mode records 3GP with 1. The cover
-	 * file shares the same time stamp, for example "<time>.jpg". The return code is only logged,
-	 * and the listener is told 1 whatever it is.
+	 * file shares the same time stamp, for example "<time>.jpg". When the library cannot start
+	 * the recording, nothing counts as recording and the listener is not told.
 	 */
 	public void startRecord() {
 		isRecord = true;
@@ -434,6 +430,11 @@ public class CameraManage extends Activity implements Ipcamera.camera_manage_lis
 			ret = CamLib.startRecord(uid, 0, 2, path);
 		} else {
 			ret = CamLib.startRecord(uid, 0, 1, path);
+		}
+		if (ret != Ipcamera.ERROR_OK) {
+			isRecord = false;
+			System.out.println("----------record ret: " + ret);
+			return;
 		}
 
 		// The cover image is written from the next frame that show_bitmap handles.

@@ -67,7 +67,7 @@ public class FilesActivity extends BaseActivity {
 
 	/**
 	 * Counts names ending in .jpg, then deletes every zero-length file in the folder and lowers
-	 * the count by one for each deletion. Returns 0 when the folder cannot be listed.
+	 * the count by one for each .jpg deleted. Returns 0 when the folder cannot be listed.
 	 */
 	public long get_snapshot_size() {
 		long size = 0;
@@ -88,8 +88,9 @@ public class FilesActivity extends BaseActivity {
 			for (int i = 0; i < picture.length; i++) {
 				try {
 					if (picture[i].length() == 0) {
-						picture[i].delete();
-						--len;
+						if (picture[i].delete() && picture[i].getName().endsWith(ConstantValue.SUFFIX_JPG)) {
+							--len;
+						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -506,6 +506,7 @@ public class LiveActivity extends BaseActivity implements CameraManage.live_ui_l
 			camera_mgr.set_live_listener(null);
 			camera_mgr.setContext(null);
 			camera_mgr.set_video_view(null);
+			context = null;
 			if(wififlag)
 			{
 				wififlag=false;

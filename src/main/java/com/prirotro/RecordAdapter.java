@@ -117,6 +117,7 @@ public class RecordAdapter extends BaseAdapter {
 			}
 			else if(list.get(position).cover_url ==null)
 			{
+				holder.cover.setImageBitmap(null);
 				holder.cover.setBackgroundColor(Color.BLACK);
 			}
 			if(list.get(position).check)
@@ -126,6 +127,8 @@ public class RecordAdapter extends BaseAdapter {
 			else {
 				holder.delete.setVisibility(View.GONE);
 			}
+			holder.cover.setVisibility(View.VISIBLE);
+			holder.flag_image.setVisibility(View.VISIBLE);
 			if(list.get(position).video_url==null &&list.get(position).cover_url==null)
 			{
 				holder.delete.setVisibility(View.GONE);
@@ -138,7 +141,7 @@ public class RecordAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Returns null when the file cannot be opened or read; the stream is not closed here.
+	 * Returns null when the file cannot be opened or read.
 	 */
 	public Bitmap get_local_bitmap(String url)
 	{
@@ -154,6 +157,12 @@ public class RecordAdapter extends BaseAdapter {
 			bitmap = BitmapFactory.decodeFileDescriptor(in.getFD());
 		} catch (IOException e1) {
 			e1.printStackTrace();
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return bitmap;
 	}

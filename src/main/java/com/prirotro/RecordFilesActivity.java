@@ -299,6 +299,12 @@ public class RecordFilesActivity extends BaseActivity {
 			bitmap = BitmapFactory.decodeFileDescriptor(in.getFD());
 		} catch (IOException e1) {
 			e1.printStackTrace();
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return bitmap;
 	}
@@ -311,7 +317,13 @@ public class RecordFilesActivity extends BaseActivity {
 		    opt.inPurgeable = true;   
 		    opt.inInputShareable = true;   
 		    InputStream is = context.getResources().openRawResource(resId);   
-		    return BitmapFactory.decodeStream(is, null, opt);   
+		    Bitmap bitmap = BitmapFactory.decodeStream(is, null, opt);
+		    try {
+		    	is.close();
+		    } catch (IOException e) {
+		    	e.printStackTrace();
+		    }
+		    return bitmap;
 	 }
 	 @Override
 	protected void onResume() {

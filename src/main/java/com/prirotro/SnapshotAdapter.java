@@ -66,8 +66,8 @@ public class SnapshotAdapter  extends BaseAdapter {
 			holder.img = (ImageView) convertView.findViewById(R.id.snapshot_image);
 			holder.check = (ImageView) convertView.findViewById(R.id.check_image);
 			
-			// Image path null hides the picture; a failed decode leaves the last bitmap of a
-			// recycled view in place.
+			// Image path null hides the picture; a failed decode in a recycled view clears the
+			// last item's bitmap.
 			if(list.get(position).image != null)
 			{
 				holder.img.setVisibility(View.VISIBLE);
@@ -98,6 +98,8 @@ public class SnapshotAdapter  extends BaseAdapter {
 		 		bitmap = get_bitmap(list.get(position).image);
 		 		if(bitmap != null)
 		 			holder.img.setImageBitmap(bitmap);
+		 		else
+		 			holder.img.setImageBitmap(null);
 			}
 			else
 			{
@@ -116,8 +118,7 @@ public class SnapshotAdapter  extends BaseAdapter {
 	}
 	
 	/**
-	 * Decodes on the calling thread; null for a null path or an unreadable file, and the stream
-	 * stays open.
+	 * Decodes on the calling thread; null for a null path or an unreadable file.
 	 */
 	public Bitmap get_bitmap(String path)
 	{
@@ -136,6 +137,12 @@ public class SnapshotAdapter  extends BaseAdapter {
 				bitmap = BitmapFactory.decodeFileDescriptor(in.getFD());
 			} catch (IOException e1) {
 				e1.printStackTrace();
+			} finally {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 		

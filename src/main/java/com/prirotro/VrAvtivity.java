@@ -100,7 +100,7 @@ public class VrAvtivity extends BaseActivity {
         mTimer = new Timer();
         mTimerTask = new TimerTask() {
             @Override
-            public void run() {
+            public synchronized void run() {
                 try {
                     if (surfaceCanvas == null)
                         surfaceCanvas = video2.getHolder().lockCanvas(null);
@@ -150,7 +150,7 @@ public class VrAvtivity extends BaseActivity {
 
     /**
      * The timer is cancelled before the frame is recycled so that no later tick draws the recycled
-     * bitmap.
+     * bitmap; cancel does not stop a tick that is already drawing, so its lock is waited for.
      */
     private void stopVideo(){
         if (mTimer !=null){
@@ -159,7 +159,9 @@ public class VrAvtivity extends BaseActivity {
         }
         if (mTimerTask!=null){
             mTimerTask.cancel();
-            mTimerTask = null;
+            synchronized (mTimerTask) {
+                mTimerTask = null;
+            }
         }
         if (currentFrame != null) {
             currentFrame.recycle();

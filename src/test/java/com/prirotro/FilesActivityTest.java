@@ -3,10 +3,12 @@ package com.prirotro;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenvevan.filemaneger.ImagePagerActivity;
@@ -21,6 +23,7 @@ import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +35,17 @@ import static org.robolectric.Shadows.shadowOf;
 public class FilesActivityTest {
 	static int drawableOf(View view) {
 		return shadowOf(view.getBackground()).getCreatedFromResId();
+	}
+
+	/**
+	 * Binds the grid's first cell again and again, as scrolling does: no file may stay open.
+	 */
+	private static void rebindsWithoutLeakingFiles(GridView grid, View cell) {
+		int open = new File("/proc/self/fd").list().length;
+		for (int i = 0; i < 20; i++) {
+			grid.getAdapter().getView(0, cell, grid);
+		}
+		assertTrue(new File("/proc/self/fd").list().length < open + 10);
 	}
 
 	@Test
@@ -70,6 +84,7 @@ public class FilesActivityTest {
 		Button select = (Button) list.findViewById(R.id.select_btn);
 		Button delete = (Button) list.findViewById(R.id.delete_btn);
 		assertEquals(3, grid.getAdapter().getCount());
+		rebindsWithoutLeakingFiles(grid, grid.getAdapter().getView(0, null, grid));
 
 		select.performClick();
 		assertEquals(View.VISIBLE, delete.getVisibility());
@@ -148,5 +163,29 @@ public class FilesActivityTest {
 		assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 		controller.pause().resume();
 		assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+	}
+
+	@Test
+	public void videoRowFirstBlankThenWithCoverThenWithoutShowsItsOwnClip() throws Exception {
+		ActivityController<RecordFilesActivity> controller = Robolectric.buildActivity(RecordFilesActivity.class).setup();
+		GridView grid = (GridView) controller.get().findViewById(R.id.record_files_grid_view);
+		// no folder yet: blank cells
+		View row = grid.getAdapter().getView(0, null, grid);
+		ImageView cover = (ImageView) row.findViewById(R.id.cover_image);
+		assertEquals(View.GONE, cover.getVisibility());
+
+		String videos = FileManageSys.get_record_path();
+		Phone.writeJpeg(videos, "v1.avi", 2);
+		File jpg = Phone.writeJpeg(videos, "v1.jpg", 1);
+		controller.pause().resume();
+		rebindsWithoutLeakingFiles(grid, row);
+		assertEquals(View.VISIBLE, cover.getVisibility());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.flag_image).getVisibility());
+		assertNotNull(((BitmapDrawable) cover.getDrawable()).getBitmap());
+
+		jpg.delete();
+		controller.pause().resume();
+		grid.getAdapter().getView(0, row, grid);
+		assertNull(((BitmapDrawable) cover.getDrawable()).getBitmap());
 	}
 }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -108,6 +109,18 @@ public class LiveActivityTest {
 		assertEquals(R.drawable.record_off, Phone.imageOf(view(R.id.record)));
 		assertEquals(CamLib.WIDTH, BitmapFactory.decodeFile(video.getPath()).getWidth());
 		assertEquals(CamLib.WIDTH, BitmapFactory.decodeFile(cover.getPath()).getWidth());
+	}
+
+	@Test
+	public void recordThatCannotStartIsNotShownAsRecording() throws Exception {
+		startPlaying();
+		File folder = new File(FileManageSys.get_record_path());
+		folder.delete();
+		folder.createNewFile();
+		view(R.id.record).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(camera.record_status());
+		assertEquals(View.GONE, view(R.id.record_time).getVisibility());
 	}
 
 	@Test

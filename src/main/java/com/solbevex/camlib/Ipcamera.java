@@ -246,6 +246,7 @@ public class Ipcamera implements Serializable
 			@Override
 			public void run() {
 				super.run();
+				uid = CamLib.newCamera(Ipcamera.this);
 				if (internet_mode == NET_DDNS) {
 					InetAddress addr = null;
 					try {
@@ -253,8 +254,10 @@ public class Ipcamera implements Serializable
 					} catch (UnknownHostException e) {
 						e.printStackTrace();
 					}
-					if (addr == null)
+					if (addr == null) {
+						cameraStatusChangedCallback(CONFAIL, ERROR_CONN_FAILED);
 						return;
+					}
 					host = addr.getHostAddress();
 					port = ddns_port;
 					mode = NET_LAN;
@@ -262,7 +265,6 @@ public class Ipcamera implements Serializable
 					internet_mode = NET_LAN;
 					setCamLan(NET_LAN, host, port);
 				}
-				uid = CamLib.newCamera(Ipcamera.this);
 				CamLib.connectCamera(uid, !m_reconnectable?0:1,
 						m_reconnectInterval);
 			}
@@ -408,7 +410,7 @@ public class Ipcamera implements Serializable
 	
 	public int ptzControl(int id, int data1)
 	{
-		if(camera_status != CONNECTED  && !ptz_control_ok)
+		if(camera_status != CONNECTED || !ptz_control_ok)
 			return ERROR_BAD_STATUS;
 		
 		ptz_control_ok = false;
@@ -449,7 +451,7 @@ public class Ipcamera implements Serializable
 	
 	public int setVideoPerformange(int passThrough, int params)
 	{
-		if(camera_status != CONNECTED && video_status != PLAYING)
+		if(camera_status != CONNECTED || video_status != PLAYING)
 			return ERROR_BAD_STATUS;
 		
 		return CamLib.setVideoPerformange(uid, passThrough, params);
@@ -662,6 +664,9 @@ public class Ipcamera implements Serializable
 	
 	public void videoDataCallback(int bmpW, int bmpH, int frameWidth, int frameHeight, int[] bmpData) {
 		Bitmap bmp = Bitmap.createBitmap(bmpData, bmpW, bmpH, Bitmap.Config.ARGB_8888);
+		videoFrames++;
+		srcWidth = frameWidth;
+		srcHeight = frameHeight;
 		
 		cam_mgr_listener.video_data(0, bmp);
 	}
@@ -680,6 +685,7 @@ public class Ipcamera implements Serializable
 	public void cameraStatisticCallback(int vCount, int vBytes, 
 			int aRecCount, int aRecBytes, 
 			int aSpkCount, int aSpkBytes) {
+		CamMsgListener listener = this.listener;
 		if (listener != null) {
 			Message m = new Message();
 			CamStatistic stat = new CamStatistic(srcHeight, srcWidth, videoFrames, 
@@ -694,7 +700,7 @@ public class Ipcamera implements Serializable
 	class AudioThread extends Thread {
 		private AudioTrack track;
 		ArrayBlockingQueue<byte[]> audioData = new ArrayBlockingQueue<byte[]>(20, true);
-		private boolean isPlaying = false;
+		private volatile boolean isPlaying = false;
 		private final int TIMEOUT = 20; // milliseconds
 		private final int SAMPLERATE = 8000;
 		
@@ -753,6 +759,7 @@ public class Ipcamera implements Serializable
 	}
 	
 	private void msgSend(int what, int arg1) {
+		CamMsgListener listener = this.listener;
 		if (listener == null) return;
 		Message m = new Message();
 		m.what = what;
@@ -760,6 +767,7 @@ public class Ipcamera implements Serializable
 		listener.cameraMsg(m);
 	}
 	private void msgSend(int what, int arg1, int arg2) {
+		CamMsgListener listener = this.listener;
 		if (listener == null) return;
 		Message m = new Message();
 		m.what = what;
@@ -769,6 +777,7 @@ public class Ipcamera implements Serializable
 		System.out.println("----------- send msg ar1:" + arg1 + ", arg2: " + arg2 + ", what: " + what + " -------");
 	}
 	private void msgSend(int what, int arg1, byte[] obj) {
+		CamMsgListener listener = this.listener;
 		if (listener == null) return;
 		Message m = new Message();
 		m.what = what;

@@ -86,11 +86,13 @@ public class CameraManagel implements Ipcameral.camera_manage_listener
 	}
 	
 	/**
-	 * Each call starts a new Timer that polls the native decoder every 5 ms. Calling it twice
-	 * without stop_video leaves the first timer running, because only the latest one is kept.
+	 * Each call starts a new Timer that polls the native decoder every 5 ms, after cancelling the
+	 * one an earlier call started.
 	 */
 	public void play_video()
 	{
+		if (timer != null)
+			timer.cancel();
 		timer = new Timer();
 		timer.schedule(new TimerTask()
 		{
@@ -102,11 +104,12 @@ public class CameraManagel implements Ipcameral.camera_manage_listener
 	}
 	
 	/**
-	 * This cancels only the most recent timer, and it throws if play_video was never called.
+	 * Cancels the timer of play_video, if it was called.
 	 */
 	public void stop_video()
 	{
-		timer.cancel();
+		if (timer != null)
+			timer.cancel();
 	}
 
 	public void snapshot()
@@ -137,8 +140,8 @@ public class CameraManagel implements Ipcameral.camera_manage_listener
 	
 	/**
 	 * This keeps the newest frame in lastMap and recycles the previous one, so only one decoded
-	 * frame is held at a time. The new frame is stored before the view and listener checks. If
-	 * either check fails, lastMap ends up referring to a recycled bitmap.
+	 * frame is held at a time. The new frame is stored before the view and listener checks, so
+	 * without a view or listener it is kept for a later redraw.
 	 */
 	private void show_video(Bitmap map)
 	{
@@ -156,13 +159,11 @@ public class CameraManagel implements Ipcameral.camera_manage_listener
 		
 		if( video_view == null )
 		{
-			map.recycle();
 			return;
 		}
 		
 		if( listener == null )
 		{
-			map.recycle();
 			return;
 		}
 		

@@ -190,9 +190,8 @@ public class Ipcameral
             }
             case 3:
             {
-                // Sid is taken from bits 20 to 27. Cli and Cus are both printed from the same 10
-                // bits, starting at bit 10.
-                System.out.printf( "ipcameral 板子ID：Sid:%d  Cli:%d  Cus:%d", new Object[] { Integer.valueOf(location >> 20 & 0xFF), Integer.valueOf(location >> 10 & 0x3FF), Integer.valueOf(location >> 10 & 0x3FF) });
+                // Sid is taken from bits 20 to 27, Cli from bits 10 to 19 and Cus from bits 0 to 9.
+                System.out.printf( "ipcameral 板子ID：Sid:%d  Cli:%d  Cus:%d", new Object[] { Integer.valueOf(location >> 20 & 0xFF), Integer.valueOf(location >> 10 & 0x3FF), Integer.valueOf(location & 0x3FF) });
                 return;
             }
         }

@@ -442,12 +442,10 @@ public class NewLiveActivity extends BaseActivity implements CameraManagel.new_l
 		// activity.
 		camera_mgr.set_live_listener(null);
 		camera_mgr.setContext(null);
-		if (camera_mgr.connect_status) {
-			if (isconnect) {
-				isconnect = false;
-				unregisterReceiver(wifistatereceiver);
-				wifi.setImageLevel(0);
-			}
+		if (isconnect) {
+			isconnect = false;
+			unregisterReceiver(wifistatereceiver);
+			wifi.setImageLevel(0);
 		}
 		super.onDestroy();
 	}

@@ -67,8 +67,8 @@ public class ImagePagerActivity extends BaseActivity {
 				RecrdFilesClass scanimg = scanImageList.get(currentposition);
 				if (scanimg.video_url != null) {
 					File videofile = new File(scanimg.video_url);
-					if (videofile.exists()) {
-						videofile.delete();
+					if (videofile.exists() && !videofile.delete()) {
+						return;
 					}
 				}
 				if (scanimg.cover_url != null) {
@@ -77,8 +77,8 @@ public class ImagePagerActivity extends BaseActivity {
 						coverfile.delete();
 					}
 				}
-				// The entry is removed even if a file delete failed, so the list no longer matches
-				// the files on disk.
+				// A clip that could not be deleted keeps its entry (the return above), so the list
+				// still matches the files on disk.
 				scanImageList.remove(currentposition);
 				// With no files left there is nothing to show, so the screen closes.
 				if (scanImageList.size() == 0) {
@@ -103,8 +103,8 @@ public class ImagePagerActivity extends BaseActivity {
 				SnapshotClass scanimg = scanImageList2.get(currentposition);
 				if (scanimg.url != null) {
 					File coverfile = new File(scanimg.url);
-					if (coverfile.exists()) {
-						coverfile.delete();
+					if (coverfile.exists() && !coverfile.delete()) {
+						return;
 					}
 				}
 				scanImageList2.remove(currentposition);

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
@@ -35,6 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class NewLiveActivityTest {
 	private CameraManagel camera;
+	private ActivityController<NewLiveActivity> controller;
 	private NewLiveActivity live;
 
 	@Before
@@ -49,7 +51,8 @@ public class NewLiveActivityTest {
 		main.findViewById(R.id.start_button).performClick();
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(NewLiveActivity.class.getName(), next.getComponent().getClassName());
-		live = Robolectric.buildActivity(NewLiveActivity.class, next).setup().get();
+		controller = Robolectric.buildActivity(NewLiveActivity.class, next).setup();
+		live = controller.get();
 		waitUntil(() -> view(R.id.surfaceView).getVisibility() == View.VISIBLE);
 	}
 
@@ -125,5 +128,10 @@ public class NewLiveActivityTest {
 		assertFalse(camera.get3dDisplay());
 		assertEquals(View.GONE, view(R.id.sView_r).getVisibility());
 		assertEquals(R.drawable.record_off, Phone.imageOf(view(R.id.record)));
+
+		// closed while disconnected, the screen lets go of its Wi-Fi receiver
+		controller.pause().stop().destroy();
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+				.anyMatch(receiver -> receiver.broadcastReceiver instanceof WifiStateReceiver));
 	}
 }
