@@ -10,7 +10,7 @@ public class Ipcameral
 	private static Ipcameral singleton;
 	 private ByteBuffer buffer;
 	private camera_manage_listener cam_mgr_listener;
-	private String ins = "Ipcameral";
+	private String tag = "Ipcameral";
 
 	/**
 	 * The libraries load in dependency order: avutil first, then the ones built on it, and
@@ -96,15 +96,14 @@ public class Ipcameral
 	public native int setParameter( String name, int inamelen, char ChangeByte, char TheState);
     
     /**
-     * Called from native code for each decoded frame. Despite their names, the first two arguments
-     * are the bitmap width and height. The buffer must hold width times height times 2 bytes of
-     * RGB_565 pixels. For example, 640x480 needs 614400 bytes, and a shorter buffer makes
-     * copyPixelsFromBuffer throw. A null buffer still delivers a blank bitmap. A listener must be
+     * Called from native code for each decoded frame. The buffer must hold width times height
+     * times 2 bytes of RGB_565 pixels. For example, 640x480 needs 614400 bytes, and a shorter
+     * buffer makes copyPixelsFromBuffer throw. A null buffer still delivers a blank bitmap. A listener must be
      * registered before frames arrive.
      */
-    public void videoDataCallback(int desWidth_desHeight, int desLength, byte[] buffer)
+    public void videoDataCallback(int width, int height, byte[] buffer)
     {
-        Bitmap b = Bitmap.createBitmap(desWidth_desHeight, desLength, Bitmap.Config.RGB_565);
+        Bitmap b = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
         
         if (buffer != null)
         {
@@ -115,22 +114,22 @@ public class Ipcameral
         cam_mgr_listener.video_data(b);
     }
     
-    public void videoDataCallback2(int desWidth_desHeight, int desLength, int videoframesize, byte[] buffer)
+    public void videoDataCallback2(int width, int height, int videoframesize, byte[] buffer)
     {
 
     }
     
-    public void cameraStatusChangedCallback(int S)
+    public void cameraStatusChangedCallback(int status)
     {
     	
-    	cam_mgr_listener.on_connect(S);
+    	cam_mgr_listener.on_connect(status);
     }
     
-    public void  recordResultCallback(int cacca)
+    public void  recordResultCallback(int result)
     {
     	
-        System.out.println("recordResultCallback -> "+cacca);
-    	cam_mgr_listener.on_record(cacca);
+        System.out.println("recordResultCallback -> "+result);
+    	cam_mgr_listener.on_record(result);
     }
     
     public void callBackSerialData(byte[] Serialdate, int Serialsize)
@@ -148,27 +147,27 @@ public class Ipcameral
         {
             case 3:
             {
-                System.out.printf( "ipcameral 波特率：%d", new Object[] { Integer.valueOf(Location) });
+                System.out.printf( "ipcameral 波特率：%d", Location);
                 return;
             }
             case 2:
             {
-                System.out.printf( "ipcameral 停止位：%d", new Object[] { Integer.valueOf(Location) });
+                System.out.printf( "ipcameral 停止位：%d", Location);
                 return;
             }
             case 4:
             {
-                System.out.printf( "ipcameral 奇偶校验：%d", new Object[] { Integer.valueOf(Location) });
+                System.out.printf( "ipcameral 奇偶校验：%d", Location);
                 return;
             }
             case 1:
             {
-                System.out.printf( "ipcameral 数据位数：%d", new Object[] { Integer.valueOf(Location) });
+                System.out.printf( "ipcameral 数据位数：%d", Location);
                 return;
             }
         }
         
-        Log.v(this.ins, "不支持的 固件信息 命令");
+        Log.v(this.tag, "不支持的 固件信息 命令");
     }
     
     public void callBackBoardInfo(int PubCmd, int location)
@@ -178,25 +177,25 @@ public class Ipcameral
             case 1:
             {
                 // Location 0 to 3 maps to a board type name. Any other value prints NULL.
-                System.out.printf( "ipcameral 板子类型：%s", new Object[] { location == 0 ? "FH" : location == 1 ? "GK" : location == 2 ? "HS": location == 3 ? "SM": "NULL" });
+                System.out.printf( "ipcameral 板子类型：%s", location == 0 ? "FH" : location == 1 ? "GK" : location == 2 ? "HS": location == 3 ? "SM": "NULL");
                 return;
             }
             case 2:
             {
                 // Each byte of location is one version field, high byte first. For example,
                 // 0x01020304 prints 1.2.3.4.
-                System.out.printf( "ipcameral 固件版本：%d.%d.%d.%d", new Object[] { Integer.valueOf(location >> 24 & 0xFF), Integer.valueOf(location >> 16 & 0xFF), Integer.valueOf(location >> 8 & 0xFF),Integer.valueOf(location & 0xFF) });
+                System.out.printf( "ipcameral 固件版本：%d.%d.%d.%d", location >> 24 & 0xFF, location >> 16 & 0xFF, location >> 8 & 0xFF,location & 0xFF);
                 return;
             }
             case 3:
             {
                 // Sid is taken from bits 20 to 27, Cli from bits 10 to 19 and Cus from bits 0 to 9.
-                System.out.printf( "ipcameral 板子ID：Sid:%d  Cli:%d  Cus:%d", new Object[] { Integer.valueOf(location >> 20 & 0xFF), Integer.valueOf(location >> 10 & 0x3FF), Integer.valueOf(location & 0x3FF) });
+                System.out.printf( "ipcameral 板子ID：Sid:%d  Cli:%d  Cus:%d", location >> 20 & 0xFF, location >> 10 & 0x3FF, location & 0x3FF);
                 return;
             }
         }
         
-        Log.v(this.ins, "不支持的 固件信息 命令");
+        Log.v(this.tag, "不支持的 固件信息 命令");
     }
 
     public void callBackStreamInfo(int streamType, int data)
@@ -232,14 +231,14 @@ public class Ipcameral
         Log.e("boardinfo", "BoardID: " + boardid + " IcType:" + ictype + " Resolution:" + resolution + " IsSupportSdCar" + sdcar);
     }
     
-    public static abstract interface camera_manage_listener
+    public interface camera_manage_listener
     {
-        public abstract void on_connect(int paramInt);
+        void on_connect(int status);
         
-        public abstract void on_video(int paramInt);
+        void on_video(int status);
         
-        public abstract void on_record(int paramInt);
+        void on_record(int result);
         
-        public abstract void video_data(Bitmap paramBitmap);
+        void video_data(Bitmap bitmap);
     }
 }
