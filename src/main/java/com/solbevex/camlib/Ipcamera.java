@@ -543,21 +543,21 @@ public class Ipcamera implements Serializable
 		cam_mgr_listener.on_record(recType);
 	}
 
-	public void setParamsResultCallback(int recType){
-		android.util.Log.e("", "setParamsResultCallback -> " + recType);
+	public void setParamsResultCallback(int result){
+		android.util.Log.e("", "setParamsResultCallback -> " + result);
 		
-		msgSend(SET_PARAMETERS_RESULT, recType);
+		msgSend(SET_PARAMETERS_RESULT, result);
 	}
 	
-	public void ptzControlResultCallback(int recType){
-		System.out.println("ptzControlResultCallback -> " + recType);
+	public void ptzControlResultCallback(int result){
+		System.out.println("ptzControlResultCallback -> " + result);
 		ptz_control_ok = true;
-		msgSend(PTZ_CONTROL_RESULT, recType);
+		msgSend(PTZ_CONTROL_RESULT, result);
 	}
 	
-	public void monitorStatusResultCallback(int recType){
-		msgSend(MONITORED_STATUS_RESULT, recType);
-		System.out.println("monitorStatusResultCallback -> " + recType);
+	public void monitorStatusResultCallback(int result){
+		msgSend(MONITORED_STATUS_RESULT, result);
+		System.out.println("monitorStatusResultCallback -> " + result);
 	}
 	
 	public void getParamsResultCallback(byte[] content, int content_length){
@@ -645,15 +645,15 @@ public class Ipcamera implements Serializable
 	}
 	
 	public interface camera_manage_listener{
-		public void on_connect(int status , int extra);
-		public void on_video(int status , int extra);
+		public void on_connect(int error , int status);
+		public void on_video(int error , int status);
 		public void on_record(int extra);
 		public void video_data(int frame_id,Bitmap bitmap );
 	}
 	
 	
-	public void set_manage_listener(camera_manage_listener p2p_listener_frame_data){
-		cam_mgr_listener = p2p_listener_frame_data;
+	public void set_manage_listener(camera_manage_listener listener){
+		cam_mgr_listener = listener;
 	}
 	
 	public void get_record_video_preview(get_record_video_preview_listener anListener){
