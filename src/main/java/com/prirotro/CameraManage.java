@@ -329,7 +329,7 @@ public class CameraManage extends Activity implements Ipcamera.camera_manage_lis
 			// Status 3 is CONNECTED in CAMERA_STATUS order. It is reported as connected only when
 			// the Wi-Fi check also passes; otherwise it is reported as DISCONNECT.
 			if (status == 3) {
-				boolean wifibool = WifiStateReceiver.getWifiName(context);
+				boolean wifibool = WifiStateReceiver.isWifiConnected(context);
 				if (wifibool) {
 					connect_status = true;
 					synchronized (listener) {

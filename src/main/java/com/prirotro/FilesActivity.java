@@ -72,8 +72,8 @@ public class FilesActivity extends BaseActivity {
 	public long get_snapshot_size() {
 		long size = 0;
 		int len = 0;
-		File video_directory = new File(FileManageSys.get_snapshot_path());
-		String[] files = video_directory.list();
+		File snapshot_directory = new File(FileManageSys.get_snapshot_path());
+		String[] files = snapshot_directory.list();
 		if (files != null) {
 			for (int i = 0; i < files.length; i++) {
 				String file_name = files[i];

@@ -40,7 +40,7 @@ public class LiveActivity extends BaseActivity implements CameraManage.live_ui_l
 	public static SurfaceView video_view_r; 
 	
 	private ImageView files,poto,reord,live3d,turn360;
-	private int X=MyApplication.width,Y=MyApplication.height;
+	private int screenWidth=MyApplication.width,screenHeight=MyApplication.height;
 	private TextView record_time;
 	public static  boolean selectd3;
 	private ImageView wifi,wifi_image;
@@ -58,13 +58,13 @@ public class LiveActivity extends BaseActivity implements CameraManage.live_ui_l
 	private Timer timer;
 	private int min=0,sec=0;
 	// camera parameter string; the flip value is appended in TurnListener
-	private String s,m,str="save=1\0reinit_camera=1\0flip=",tmp="";
+	private String s,m,flip_prefix="save=1\0reinit_camera=1\0flip=",flip_params="";
 	private WifiInfo wifiInfo = null; 
 	private WifiManager wifiManager = null;
 	private WifiStateReceiver wifistatereceiver=null;
 	IntentFilter wifiIntentFilter;
 	private Toast toast=null;
-	private boolean wififlag=false;
+	private boolean receiverRegistered=false;
 	
 	@SuppressLint("HandlerLeak")
 	@Override
@@ -91,10 +91,10 @@ public class LiveActivity extends BaseActivity implements CameraManage.live_ui_l
 		record_time.setVisibility(View.GONE);
 		
 		selectd3=false;
-		video_view.getLayoutParams().width=X;
+		video_view.getLayoutParams().width=screenWidth;
 		FrameLayout.LayoutParams paramsviewr = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-		paramsviewr.setMargins(X/2, 0,0, 0);
-		paramsviewr.width=X/2;
+		paramsviewr.setMargins(screenWidth/2, 0,0, 0);
+		paramsviewr.width=screenWidth/2;
 		video_view_r.setLayoutParams(paramsviewr);
 		// Message codes: 1 connected, 2 connect failed or lost, 3 to 5 video state from on_video,
 		// 6 and 7 record start and stop, TIME_UPDATE ticks the record clock.
@@ -214,11 +214,11 @@ public class LiveActivity extends BaseActivity implements CameraManage.live_ui_l
 		wifiIntentFilter.addAction("android.net.wifi.RSSI_CHANGED");
 	    wifiIntentFilter.addAction("android.net.wifi.WIFI_STATE_CHANGED");  
         wifistatereceiver = new  WifiStateReceiver(this,wifi);  
-		// wififlag pairs this registration with the single unregister in onDestroy.
-		if(!wififlag)
+		// receiverRegistered pairs this registration with the single unregister in onDestroy.
+		if(!receiverRegistered)
 		{
 			Log.e("222", "注册");
-			wififlag=true;
+			receiverRegistered=true;
 			registerReceiver(wifistatereceiver, wifiIntentFilter);
 		}
 
@@ -507,9 +507,9 @@ public class LiveActivity extends BaseActivity implements CameraManage.live_ui_l
 			camera_mgr.setContext(null);
 			camera_mgr.set_video_view(null);
 			context = null;
-			if(wififlag)
+			if(receiverRegistered)
 			{
-				wififlag=false;
+				receiverRegistered=false;
 				unregisterReceiver(wifistatereceiver);
 				wifi.setImageLevel(0);
 			}
@@ -529,14 +529,14 @@ public class LiveActivity extends BaseActivity implements CameraManage.live_ui_l
 				{
 					selectd3=true;
 					// In 3D mode each surface takes half the screen width, with the right one set
-					// at a left margin of X/2 in onCreate.
-					LiveActivity.this.video_view.getLayoutParams().width=X/2;
+					// at a left margin of screenWidth/2 in onCreate.
+					LiveActivity.this.video_view.getLayoutParams().width=screenWidth/2;
 					camera_mgr.set_3dview(video_view);
 					video_view_r.setVisibility(View.VISIBLE);
 					live3d.setImageResource(R.drawable.d3_press);
 				}else
 				{
-					LiveActivity.this.video_view.getLayoutParams().width=X;
+					LiveActivity.this.video_view.getLayoutParams().width=screenWidth;
 					camera_mgr.set_3dview(video_view);
 					video_view_r.setVisibility(View.GONE);
 					selectd3=false;
@@ -560,17 +560,17 @@ public class LiveActivity extends BaseActivity implements CameraManage.live_ui_l
 					turncount=true;
 					// Adds a flip value of 3 or 0 plus a closing NUL to the NUL-separated
 					// parameter list; taps switch between the two.
-					tmp=str+3+"\0";
+					flip_params=flip_prefix+3+"\0";
 				}else
 				{
 					turncount=false;
-					tmp=str+0+"\0";
+					flip_params=flip_prefix+0+"\0";
 				}
-				System.out.println(tmp);
+				System.out.println(flip_params);
 				// The length passed is the char count, which equals the byte count only while the
 				// string stays single-byte.
-				int mgr=camera_mgr.setParams(tmp.getBytes(),tmp.length());
-				System.out.println("mgr = "+mgr );
+				int ret=camera_mgr.setParams(flip_params.getBytes(),flip_params.length());
+				System.out.println("ret = "+ret );
 			}
 		}
     	

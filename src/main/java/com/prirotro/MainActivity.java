@@ -149,7 +149,7 @@ public class MainActivity extends BaseActivity implements CameraManage.live_ui_l
 
 	
 	@Override
-	public void on_video(int useless, int status) {
+	public void on_video(int errorcode, int status) {
 
 	}
 	

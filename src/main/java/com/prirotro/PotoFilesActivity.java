@@ -164,11 +164,11 @@ public class PotoFilesActivity extends BaseActivity implements
 	 * the return value is always false.
 	 */
 	public boolean deleteTips() {
-		AlertDialog.Builder isExit = new AlertDialog.Builder(this);
-		isExit.setCancelable(false);
-		isExit.setTitle("Tips");
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setCancelable(false);
+		builder.setTitle("Tips");
 		
-		isExit.setPositiveButton("delete", new DialogInterface.OnClickListener() {
+		builder.setPositiveButton("delete", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
 				
 				File dirs = new File(FileManageSys.get_snapshot_path());
@@ -213,8 +213,8 @@ public class PotoFilesActivity extends BaseActivity implements
 			}
 		});
 
-		isExit.setNegativeButton("cancel", null);
-		isExit.show();
+		builder.setNegativeButton("cancel", null);
+		builder.show();
 		return false;
 	}
 

@@ -72,7 +72,7 @@ public class RecordAdapter extends BaseAdapter {
 			holder = new Holder();  
 			convertView = inflater.inflate(R.layout.record_view, null);
 			holder.cover = (ImageView) convertView.findViewById(R.id.cover_image);
-			holder.delete = (ImageView) convertView.findViewById(R.id.check_image);
+			holder.check = (ImageView) convertView.findViewById(R.id.check_image);
 			holder.flag_image = (ImageView) convertView.findViewById(R.id.flag_image);
 			
 			// Both branches below set every view field again because a recycled row still carries
@@ -90,16 +90,16 @@ public class RecordAdapter extends BaseAdapter {
 			}			
 			if(list.get(position).check)
 			{
-				holder.delete.setVisibility(View.VISIBLE);
+				holder.check.setVisibility(View.VISIBLE);
 			}
 			else {
-				holder.delete.setVisibility(View.GONE);
+				holder.check.setVisibility(View.GONE);
 			}
 			// An entry with neither video nor cover is a blank filler cell, so all three images
 			// are hidden.
 			if(list.get(position).video_url==null &&list.get(position).cover_url==null)
 			{
-				holder.delete.setVisibility(View.GONE);
+				holder.check.setVisibility(View.GONE);
 				holder.cover.setVisibility(View.GONE);
 				holder.flag_image.setVisibility(View.GONE);
 			}
@@ -122,16 +122,16 @@ public class RecordAdapter extends BaseAdapter {
 			}
 			if(list.get(position).check)
 			{
-				holder.delete.setVisibility(View.VISIBLE);
+				holder.check.setVisibility(View.VISIBLE);
 			}
 			else {
-				holder.delete.setVisibility(View.GONE);
+				holder.check.setVisibility(View.GONE);
 			}
 			holder.cover.setVisibility(View.VISIBLE);
 			holder.flag_image.setVisibility(View.VISIBLE);
 			if(list.get(position).video_url==null &&list.get(position).cover_url==null)
 			{
-				holder.delete.setVisibility(View.GONE);
+				holder.check.setVisibility(View.GONE);
 				holder.cover.setVisibility(View.GONE);
 				holder.flag_image.setVisibility(View.GONE);
 			}
@@ -169,7 +169,7 @@ public class RecordAdapter extends BaseAdapter {
 	public class Holder
 	{
 		ImageView cover;
-		ImageView delete;
+		ImageView check;
 		ImageView flag_image;
 	}
 }

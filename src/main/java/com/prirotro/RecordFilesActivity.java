@@ -95,8 +95,8 @@ public class RecordFilesActivity extends BaseActivity {
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() { 	
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				RecordAdapter.Holder holder= (RecordAdapter.Holder) view.getTag();
 				RecrdFilesClass temp = ( RecrdFilesClass)holder.cover.getTag();
 				// Blank cells and covers without a clip do nothing on tap.
@@ -109,8 +109,8 @@ public class RecordFilesActivity extends BaseActivity {
 						cur_file = temp.video_url;
 						
 						Intent intent = new Intent(RecordFilesActivity.this,ImagePagerActivity.class);
-						// arg2 is the grid position, passed so the pager opens on the tapped item.
-						intent.putExtra("image_index", arg2);
+						// The grid position is passed so the pager opens on the tapped item.
+						intent.putExtra("image_index", position);
 						intent.putExtra("modechose", true);
 						RecordFilesActivity.this.startActivity(intent);
 						
@@ -216,11 +216,11 @@ public class RecordFilesActivity extends BaseActivity {
 	 */
 	public boolean deleteTips()
     {
-    	AlertDialog.Builder isExit = new AlertDialog.Builder(this);
-        isExit.setCancelable(false);
-        isExit.setTitle("Tips");
+    	AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setCancelable(false);
+        builder.setTitle("Tips");
 
-        isExit.setPositiveButton(
+        builder.setPositiveButton(
         			"delete",new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which)
@@ -279,8 +279,8 @@ public class RecordFilesActivity extends BaseActivity {
         });
         
 
-        isExit.setNegativeButton("cancel", null);
-        isExit.show();
+        builder.setNegativeButton("cancel", null);
+        builder.show();
         return false;
     }
     

@@ -42,7 +42,7 @@ public class VrAvtivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vr);
-        getNoHasVirtualKey();
+        getScreenSize();
 
         video1 = (VideoView) findViewById(R.id.video1);
         video2 = (SurfaceView) findViewById(R.id.video2);
@@ -51,7 +51,7 @@ public class VrAvtivity extends BaseActivity {
         View gr1 = (View) findViewById(R.id.gr1);
         View gr2 = (View) findViewById(R.id.gr2);
 
-        // screenWidth and screenHeight are filled by getNoHasVirtualKey above; called after these
+        // screenWidth and screenHeight are filled by getScreenSize above; called after these
         // lines, both would still be 0.
         gr1.getLayoutParams().width = screenWidth / 2;
         gr1.getLayoutParams().height = screenHeight / 2;
@@ -66,7 +66,7 @@ public class VrAvtivity extends BaseActivity {
     }
 
 
-    public void getNoHasVirtualKey() {
+    public void getScreenSize() {
         this.screenHeight = getWindowManager().getDefaultDisplay().getHeight(); //得到屏幕的宽高
         this.screenWidth = getWindowManager().getDefaultDisplay().getWidth();
     }

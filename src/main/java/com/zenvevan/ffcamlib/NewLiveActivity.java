@@ -30,7 +30,7 @@ import java.util.TimerTask;
 
 @SuppressLint("HandlerLeak")
 public class NewLiveActivity extends BaseActivity implements CameraManagel.new_live_ui_listerner {
-	private int X = MyApplication.width;// 屏幕宽度
+	private int screenWidth = MyApplication.width;// 屏幕宽度
 	private final int TIME_UPDATE = 100;
 	private final int HIDE = 101;
 	public CameraManagel camera_mgr = MyApplication.newcamera;
@@ -51,7 +51,7 @@ public class NewLiveActivity extends BaseActivity implements CameraManagel.new_l
 	public static boolean selectd3 = false;// 选择是否是3D
 	public static SurfaceView video_view_r;// 3D视频分量图
 	private Toast toast = null;
-	private boolean isconnect = false;
+	private boolean receiverRegistered = false;
 	int show_video_width;
 	int show_video_height;
 
@@ -63,11 +63,11 @@ public class NewLiveActivity extends BaseActivity implements CameraManagel.new_l
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.activity_live);
 		initView();
-		// initView must run first, since it creates both the receiver and its filter. isconnect
-		// marks the receiver as registered so onDestroy unregisters it at most once.
-		if (!isconnect) {
+		// initView must run first, since it creates both the receiver and its filter. onDestroy
+		// unregisters it at most once.
+		if (!receiverRegistered) {
 			registerReceiver(wifistatereceiver, filter);
-			isconnect = true;
+			receiverRegistered = true;
 		}
 		camera_mgr.set_live_listener(this);
 		camera_mgr.setContext(this);
@@ -95,14 +95,14 @@ public class NewLiveActivity extends BaseActivity implements CameraManagel.new_l
 		wifistatereceiver = new WifiStateReceiver(this, wifi);
 		selectd3 = false;
 		camera_mgr.set3dDisplay(false);
-		// X / 2 splits the screen for 3D. With X = 1080 the right view is 540 wide at a left
-		// margin of 540, and the main view shrinks from 1080 to 540 in 3D mode.
-		video_view.getLayoutParams().width = X;
+		// screenWidth / 2 splits the screen for 3D. With screenWidth = 1080 the right view is 540
+		// wide at a left margin of 540, and the main view shrinks from 1080 to 540 in 3D mode.
+		video_view.getLayoutParams().width = screenWidth;
 		FrameLayout.LayoutParams paramsviewr = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.WRAP_CONTENT,
 				FrameLayout.LayoutParams.WRAP_CONTENT);
-		paramsviewr.setMargins(X / 2, 0, 0, 0);
-		paramsviewr.width = X / 2;
+		paramsviewr.setMargins(screenWidth / 2, 0, 0, 0);
+		paramsviewr.width = screenWidth / 2;
 		video_view_r.setLayoutParams(paramsviewr);
 
 		File photofolder = new File(photopath);
@@ -117,17 +117,17 @@ public class NewLiveActivity extends BaseActivity implements CameraManagel.new_l
 	// 3D监听事件
 		class D3Listener implements OnClickListener {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (camera_mgr.connect_status) {
 					boolean d3bool = camera_mgr.get3dDisplay();
 					if (!d3bool) {
 						camera_mgr.set3dDisplay(true);
-						video_view.getLayoutParams().width = X / 2;
+						video_view.getLayoutParams().width = screenWidth / 2;
 						camera_mgr.set_3dview(video_view, video_view_r);
 						video_view_r.setVisibility(View.VISIBLE);
 						live3d.setImageResource(R.drawable.d3_press);
 					} else {
-						video_view.getLayoutParams().width = X;
+						video_view.getLayoutParams().width = screenWidth;
 						camera_mgr.set_3dview(video_view, video_view_r);
 						video_view_r.setVisibility(View.GONE);
 						camera_mgr.set3dDisplay(false);
@@ -272,13 +272,13 @@ public class NewLiveActivity extends BaseActivity implements CameraManagel.new_l
 
 	class TurnListener implements OnClickListener {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			if (camera_mgr.connect_status) {
-				int is = camera_mgr.IsMjxPre();
-				System.out.println("is mjx pre = " + is);
+				int mjxPre = camera_mgr.IsMjxPre();
+				System.out.println("is mjx pre = " + mjxPre);
 				// When IsMjxPre returns 1 the image is turned locally; otherwise the mirror
 				// setting is sent to the camera.
-				if (is == 1) {
+				if (mjxPre == 1) {
 					camera_mgr.turnDisplay();
 				} else {
 					camera_mgr.setParameter(strturnup, (char) 0x01);
@@ -346,7 +346,7 @@ public class NewLiveActivity extends BaseActivity implements CameraManagel.new_l
 				if (camera_mgr.get3dDisplay() == true) {
 					camera_mgr.set3dDisplay(false);
 					live3d.setImageResource(R.drawable.d3_off);
-					video_view.getLayoutParams().width = X;
+					video_view.getLayoutParams().width = screenWidth;
 					video_view_r.setVisibility(View.GONE);
 					camera_mgr.set_3dview(video_view, null);
 				}
@@ -429,7 +429,7 @@ public class NewLiveActivity extends BaseActivity implements CameraManagel.new_l
 		if (camera_mgr.get3dDisplay() == true) {
 			camera_mgr.set3dDisplay(false);
 			live3d.setImageResource(R.drawable.d3_off);
-			video_view.getLayoutParams().width = X;
+			video_view.getLayoutParams().width = screenWidth;
 			video_view_r.setVisibility(View.GONE);
 			camera_mgr.set_3dview(video_view, null);
 		}
@@ -442,8 +442,8 @@ public class NewLiveActivity extends BaseActivity implements CameraManagel.new_l
 		// activity.
 		camera_mgr.set_live_listener(null);
 		camera_mgr.setContext(null);
-		if (isconnect) {
-			isconnect = false;
+		if (receiverRegistered) {
+			receiverRegistered = false;
 			unregisterReceiver(wifistatereceiver);
 			wifi.setImageLevel(0);
 		}

@@ -22,7 +22,7 @@ public class WifiStateReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		int level = getWifiName(context) ? WifiManager.calculateSignalLevel(wifiManager.getConnectionInfo().getRssi(), 4) : 0;
+		int level = isWifiConnected(context) ? WifiManager.calculateSignalLevel(wifiManager.getConnectionInfo().getRssi(), 4) : 0;
 		image.setImageResource(R.drawable.wifistate);
 		image.setImageLevel(level);
 	}
@@ -30,7 +30,7 @@ public class WifiStateReceiver extends BroadcastReceiver {
 	/**
 	 * True when the phone is connected to a Wi-Fi network.
 	 */
-	public static boolean getWifiName(Context context) {
+	public static boolean isWifiConnected(Context context) {
 		WifiManager manager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 		return manager.isWifiEnabled() && manager.getConnectionInfo().getNetworkId() != -1;
 	}

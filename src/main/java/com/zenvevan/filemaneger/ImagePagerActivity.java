@@ -41,8 +41,8 @@ public class ImagePagerActivity extends BaseActivity {
 	private boolean firstScrolled;
 	private boolean modechose;
 	private ImageView hackdelete;
-	private List<RecordFilesActivity.RecrdFilesClass> scanImageList = new ArrayList<RecrdFilesClass>();
-	private List<PotoFilesActivity.SnapshotClass> scanImageList2 = new ArrayList<SnapshotClass>();
+	private List<RecordFilesActivity.RecrdFilesClass> videoList = new ArrayList<RecrdFilesClass>();
+	private List<PotoFilesActivity.SnapshotClass> photoList = new ArrayList<SnapshotClass>();
 	private HackyHolder holder;
 	private LayoutInflater inflater;
 	private View hackyview = null;
@@ -59,12 +59,12 @@ public class ImagePagerActivity extends BaseActivity {
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 			if (modechose == true) {
-				if (scanImageList.size() == 1) {// 如果只有一条,就把当前变成第一个
+				if (videoList.size() == 1) {// 如果只有一条,就把当前变成第一个
 					currentposition = 0;
 				}
 				// Runs only after the confirm dialog's "Yes" button, which is wired as the
 				// negative button.
-				RecrdFilesClass scanimg = scanImageList.get(currentposition);
+				RecrdFilesClass scanimg = videoList.get(currentposition);
 				if (scanimg.video_url != null) {
 					File videofile = new File(scanimg.video_url);
 					if (videofile.exists() && !videofile.delete()) {
@@ -79,17 +79,17 @@ public class ImagePagerActivity extends BaseActivity {
 				}
 				// A clip that could not be deleted keeps its entry (the return above), so the list
 				// still matches the files on disk.
-				scanImageList.remove(currentposition);
+				videoList.remove(currentposition);
 				// With no files left there is nothing to show, so the screen closes.
-				if (scanImageList.size() == 0) {
+				if (videoList.size() == 0) {
 					finish();
 				} else {
 					// A new adapter is built because the pager's views were made for the old list.
-					mAdapter = new ImagePagerAdapter(scanImageList);
+					mAdapter = new ImagePagerAdapter(videoList);
 					mPager.setAdapter(mAdapter);
 					// Setting the current item to 0 does not scroll, so firstScrolled lets
 					// onPageScrolled pick up the path of the first page instead.
-					if (currentposition == 0 || scanImageList.size() == 1) {
+					if (currentposition == 0 || videoList.size() == 1) {
 						firstScrolled = true;
 						mPager.setOnPageChangeListener(pageChangListener);
 					} else {
@@ -97,24 +97,24 @@ public class ImagePagerActivity extends BaseActivity {
 					}
 				}
 			} else {
-				if (scanImageList2.size() == 1) {
+				if (photoList.size() == 1) {
 					currentposition = 0;
 				}
-				SnapshotClass scanimg = scanImageList2.get(currentposition);
+				SnapshotClass scanimg = photoList.get(currentposition);
 				if (scanimg.url != null) {
 					File coverfile = new File(scanimg.url);
 					if (coverfile.exists() && !coverfile.delete()) {
 						return;
 					}
 				}
-				scanImageList2.remove(currentposition);
-				if (scanImageList2.size() == 0) {
+				photoList.remove(currentposition);
+				if (photoList.size() == 0) {
 					finish();
 				} else {
 					// The context is passed as null here, while onCreate passes this.
-					mAdapter = new ImagePagerAdapter(scanImageList2,null);
+					mAdapter = new ImagePagerAdapter(photoList,null);
 					mPager.setAdapter(mAdapter);
-					if (currentposition == 0 || scanImageList2.size() == 1) {
+					if (currentposition == 0 || photoList.size() == 1) {
 						firstScrolled = true;
 						mPager.setOnPageChangeListener(pageChangListener);
 					} else {
@@ -135,17 +135,17 @@ public class ImagePagerActivity extends BaseActivity {
 			// This index is what the delete dialog removes, so it must follow the visible page.
 			currentposition = position;
 			if (modechose == true) {
-				int length = position;
+				int index = position;
 				// Clamps only when position is above the size; a position equal to the size still
 				// goes out of range.
-				if (position > scanImageList.size()) {
-					length = scanImageList.size();
+				if (position > videoList.size()) {
+					index = videoList.size();
 				}
-				videoabspath = scanImageList.get(length).video_url;
+				videoabspath = videoList.get(index).video_url;
 				if (videoabspath != null) {
 					// holder points at the most recently inflated page, which is not always the
 					// selected one.
-					holder.image2.setOnClickListener(videoClickListener);
+					holder.videoIcon.setOnClickListener(videoClickListener);
 				}
 			}
 		}
@@ -159,7 +159,7 @@ public class ImagePagerActivity extends BaseActivity {
 				firstScrolled = false;
 				currentposition = position;
 				if (modechose == true) {
-					videoabspath = scanImageList.get(position).video_url;
+					videoabspath = videoList.get(position).video_url;
 				}
 			}
 		}
@@ -233,14 +233,14 @@ public class ImagePagerActivity extends BaseActivity {
 		if (modechose == true) {
 			// The activity shares the static list, so removals here also change
 			// RecordFilesActivity.record_files_list.
-			scanImageList = RecordFilesActivity.record_files_list;
-			mAdapter = new ImagePagerAdapter(scanImageList);
+			videoList = RecordFilesActivity.record_files_list;
+			mAdapter = new ImagePagerAdapter(videoList);
 		} else {
 			// The snapshot list is shared in the same way, so deletes change
 			// PotoFilesActivity.snapshot_list.
-			scanImageList2 = PotoFilesActivity.snapshot_list;
-			mAdapter = new ImagePagerAdapter(scanImageList2,this);
-			Log.e("page", "size" + scanImageList2.size());
+			photoList = PotoFilesActivity.snapshot_list;
+			mAdapter = new ImagePagerAdapter(photoList,this);
+			Log.e("page", "size" + photoList.size());
 		}
 		mPager.setAdapter(mAdapter);
 		mPager.setOnPageChangeListener(pageChangListener);
@@ -272,8 +272,8 @@ public class ImagePagerActivity extends BaseActivity {
 		// 加载同一个布局页(hackyView是一个相关UI界面的大集合)
 		hackyview = inflater.inflate(R.layout.image_detail_hackypagerview, null);
 		// 建立自定义视图,使用hackyview.findViewById(R.id.photoview)需要使用hackyview加载的地址(里面有这id)
-		holder.image1 = (PhotoView) hackyview.findViewById(R.id.photoview);
-		holder.image2 = (ImageView) hackyview.findViewById(R.id.hackyvideoicon);
+		holder.photo = (PhotoView) hackyview.findViewById(R.id.photoview);
+		holder.videoIcon = (ImageView) hackyview.findViewById(R.id.hackyvideoicon);
 		// 绑定为装备界面数据，要的时候拿出来
 		hackyview.setTag(holder);
 	}
@@ -285,29 +285,29 @@ public class ImagePagerActivity extends BaseActivity {
 		
 		public Context context;
 		/**
-		 * Only one of fileList and fileList2 is filled, and modechose picks which one the adapter
+		 * Only one of videoFiles and photoFiles is filled, and modechose picks which one the adapter
 		 * reads.
 		 */
-		public List<RecrdFilesClass> fileList = new ArrayList<RecrdFilesClass>();
-		public List<SnapshotClass> fileList2 = new ArrayList<SnapshotClass>();
+		public List<RecrdFilesClass> videoFiles = new ArrayList<RecrdFilesClass>();
+		public List<SnapshotClass> photoFiles = new ArrayList<SnapshotClass>();
 		
-		public ImagePagerAdapter(List<RecrdFilesClass> scanImageList) {
-			fileList = scanImageList;
+		public ImagePagerAdapter(List<RecrdFilesClass> videoList) {
+			videoFiles = videoList;
 		}
 		
-		public ImagePagerAdapter(List<SnapshotClass> scanImageList2,Context context) {
-			fileList2 = scanImageList2;
+		public ImagePagerAdapter(List<SnapshotClass> photoList,Context context) {
+			photoFiles = photoList;
 			this.context = context;
 		}
 
 		@Override
 		public int getCount() {
-			// The photo branch tests fileList for null but returns the size of fileList2.
+			// The photo branch tests videoFiles for null but returns the size of photoFiles.
 			if (modechose == true) {
-				return fileList == null ? 0 : fileList
+				return videoFiles == null ? 0 : videoFiles
 						.size();
 			} else {
-				return fileList == null ? 0 : fileList2
+				return videoFiles == null ? 0 : photoFiles
 						.size();
 			}
 		}
@@ -329,34 +329,34 @@ public class ImagePagerActivity extends BaseActivity {
 			// the pager twice.
 			findHackyView();
 			if (modechose == true) {
-				RecrdFilesClass scanImage = fileList.get(position);
+				RecrdFilesClass scanImage = videoFiles.get(position);
 				String videopath = scanImage.video_url;
 				Log.e("viewpager", "video_url" + videopath);
 				String photopath = scanImage.cover_url;
 				Log.e("viewpager", "photopath" + videopath);
 				if (photopath != null) {
 					Uri photouri = Uri.parse(photopath);
-					holder.image1.setImageURI(photouri);
+					holder.photo.setImageURI(photouri);
 				}
 				if (videopath == null) {
-					holder.image2.setVisibility(View.GONE);
+					holder.videoIcon.setVisibility(View.GONE);
 				} else {
-					holder.image2.setVisibility(View.VISIBLE);
+					holder.videoIcon.setVisibility(View.VISIBLE);
 					// Tapping the icon plays whatever path was last stored in videoabspath, not
 					// this page's own path.
-					holder.image2.setOnClickListener(videoClickListener);
+					holder.videoIcon.setOnClickListener(videoClickListener);
 				}
 			} else {
-				holder.image2.setVisibility(View.GONE);
-				SnapshotClass scanImage2 = fileList2.get(position);
+				holder.videoIcon.setVisibility(View.GONE);
+				SnapshotClass scanImage2 = photoFiles.get(position);
 				String photopath2 = scanImage2.url;
 				if (photopath2 != null) {
 					Uri photouri2 = Uri.parse(photopath2);
-					holder.image1.setImageURI(photouri2);
+					holder.photo.setImageURI(photouri2);
 				}
 			}
 			// Tapping the photo shows or hides the title and bottom bars.
-			holder.image1.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
+			holder.photo.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
 				@Override
 				public void onPhotoTap(View view, float x, float y) {
 					showOrHide();
@@ -372,8 +372,8 @@ public class ImagePagerActivity extends BaseActivity {
 	 * 私有holder,放视图
 	 */
 	private class HackyHolder {
-		public PhotoView image1;
-		public ImageView image2;
+		public PhotoView photo;
+		public ImageView videoIcon;
 	}
 
 	// No-op animation listener; subclasses override only the callbacks they need.
