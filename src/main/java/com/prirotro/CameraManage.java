@@ -326,9 +326,9 @@ public class CameraManage extends Activity implements Ipcamera.camera_manage_lis
 	public void on_connect(int error, int status) {
 		System.out.println("-------con error : " + error + ", status: " + status);
 		if (listener != null) {
-			// Status 3 is CONNECTED in CAMERA_STATUS order. It is reported as connected only when
-			// the Wi-Fi check also passes; otherwise it is reported as DISCONNECT.
-			if (status == 3) {
+			// CONNECTED is reported as connected only when the Wi-Fi check also passes; otherwise it
+			// is reported as DISCONNECT.
+			if (status == Ipcamera.CONNECTED) {
 				boolean wifibool = WifiStateReceiver.isWifiConnected(context);
 				if (wifibool) {
 					connect_status = true;

@@ -115,10 +115,6 @@ public class ConstantValue {
 
 		SQCIF, QQVGA_H112, QQVGA, QCIF, QVGA, CIF, VGA, D1_W704, D1, SVGA, XGA, H720P
 	};
-	/**
-	 * The ordinals run from 0 to 3; CameraManage.on_connect compares against 3, which is CONNECTED
-	 * here.
-	 */
 	public static enum CAMERA_STATUS {
 
 		DISCONNECTED, CONNECTING, VERIFYING, CONNECTED
@@ -187,10 +183,7 @@ public class ConstantValue {
 	public static final int GUIDE_LINE = 2;
 	public static final int GUIDE_QRCODE = 3;
 
-	/**
-	 * Equal to Integer.MAX_VALUE.
-	 */
-	public static final int SEQ_MAX_VALUE = 2147483647;
+	public static final int SEQ_MAX_VALUE = Integer.MAX_VALUE;
 
 	/**
 	 * Indexed by VIDEO_CODEC ordinal: MJPG, MP4S, H264.

@@ -96,8 +96,9 @@ public class LiveActivity extends BaseActivity implements CameraManage.live_ui_l
 		paramsviewr.setMargins(screenWidth/2, 0,0, 0);
 		paramsviewr.width=screenWidth/2;
 		video_view_r.setLayoutParams(paramsviewr);
-		// Message codes: 1 connected, 2 connect failed or lost, 3 to 5 video state from on_video,
-		// 6 and 7 record start and stop, TIME_UPDATE ticks the record clock.
+		// Message codes: CONNECTED, DISCONNECT for a connect failed or lost, PALY, STOP and SHOW
+		// from on_video, RECORD_OK and RECORD_ERROR for record start and stop, TIME_UPDATE ticks
+		// the record clock.
 		UI_Handler = new Handler()
 		{  
             @SuppressLint("ShowToast") 
@@ -107,13 +108,13 @@ public class LiveActivity extends BaseActivity implements CameraManage.live_ui_l
                  System.out.println("-----LiveActiviy handleMessage-----: "+msg.what);                    
                  switch (msg.what) 
                  {
-                 case 1: 
+                 case CameraManage.CONNECTED: 
                  {
                 	 wifi.setImageResource(R.drawable.wifo_on);
                 	 camera_mgr.play_video(video_view);
                      break;
                  }
-				 case 2:
+				 case CameraManage.DISCONNECT:
 				 {					 
 					// Recording is stopped before playback so the recorder never outlives the
 					// stream it is writing.
@@ -135,14 +136,14 @@ public class LiveActivity extends BaseActivity implements CameraManage.live_ui_l
 					break;
 				 }
 				 
-				 case 3:
+				 case CameraManage.PALY:
 				 {
 					 wifi.setImageResource(R.drawable.wifo_on);
 					 System.out.println("open");
 					 break;
 				 }
 				 
-				 case 4:
+				 case CameraManage.STOP:
 				 {
 					 video_view.setVisibility(View.GONE);
 					 video_view_r.setVisibility(View.GONE);
@@ -156,7 +157,7 @@ public class LiveActivity extends BaseActivity implements CameraManage.live_ui_l
 					 break;
 				 }
 				 
-				 case 5:
+				 case CameraManage.SHOW:
 				 {
 					 wifi.setImageResource(R.drawable.wifo_on);
 					 video_view.setVisibility(View.VISIBLE);
@@ -169,7 +170,7 @@ public class LiveActivity extends BaseActivity implements CameraManage.live_ui_l
 					 break;
 				 }
 				 
-				 case 6:
+				 case CameraManage.RECORD_OK:
 				 {
 					 reord.setImageResource(R.drawable.record_on);
 					 record_time.setVisibility(View.VISIBLE);
@@ -177,7 +178,7 @@ public class LiveActivity extends BaseActivity implements CameraManage.live_ui_l
 					 break;
 				 }
 				 
-				 case 7:
+				 case CameraManage.RECORD_ERROR:
 				 {
 					 reord.setImageResource(R.drawable.record_off);
 					 record_time.setVisibility(View.GONE);
@@ -342,23 +343,23 @@ public class LiveActivity extends BaseActivity implements CameraManage.live_ui_l
 		System.out.println("--------------on_video: "+status);	
 		switch (status) 
 		{			
-		// Status codes other than 3, 4 and 5 are dropped.
-		case 3:
+		// Other status codes are dropped.
+		case CameraManage.PALY:
 			
-			UI_Handler.sendEmptyMessage(3);
+			UI_Handler.sendEmptyMessage(CameraManage.PALY);
 			
 			break;
 
 
-		case 4:
+		case CameraManage.STOP:
 			
-			UI_Handler.sendEmptyMessage(4);
+			UI_Handler.sendEmptyMessage(CameraManage.STOP);
 			
 			break;
 			
-		case 5:
+		case CameraManage.SHOW:
 			
-			UI_Handler.sendEmptyMessage(5);
+			UI_Handler.sendEmptyMessage(CameraManage.SHOW);
 			break;
 			
 		}
@@ -367,17 +368,17 @@ public class LiveActivity extends BaseActivity implements CameraManage.live_ui_l
 	public void on_connect(int errorcode, int status) {
 		System.out.println("--------: "+errorcode +", status: "+status);
 		switch (status) {
-		case 1:
+		case CameraManage.CONNECTED:
 		{
-			UI_Handler.sendEmptyMessage(1);
+			UI_Handler.sendEmptyMessage(CameraManage.CONNECTED);
 			
 			break;
 
 		}
-		// Any status other than 1 is handled as a failed or lost connection.
+		// Any status other than CONNECTED is handled as a failed or lost connection.
 		default:
 		{
-			UI_Handler.sendEmptyMessage(2);
+			UI_Handler.sendEmptyMessage(CameraManage.DISCONNECT);
 			
 			break;
 
@@ -405,10 +406,10 @@ public class LiveActivity extends BaseActivity implements CameraManage.live_ui_l
 		// Any flag of 1 or more counts as recording; zero or negative counts as stopped.
 		if (record_flag >= 1) 
 		{ 
-			UI_Handler.sendEmptyMessage(6);
+			UI_Handler.sendEmptyMessage(CameraManage.RECORD_OK);
 		} else 
 		{ 
-			UI_Handler.sendEmptyMessage(7);
+			UI_Handler.sendEmptyMessage(CameraManage.RECORD_ERROR);
 		}
 	}
 	

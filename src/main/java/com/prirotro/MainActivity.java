@@ -40,7 +40,7 @@ public class MainActivity extends BaseActivity implements CameraManage.live_ui_l
 					super.handleMessage(msg);
 					System.out.println("--------MainActivity handleMessage--------: " + msg.what);
 					switch (msg.what) {
-					case 1: {
+					case CameraManage.CONNECTED: {
 
 						// Playback starts with no surface here; LiveActivity gives one later with
 						// set_video_view.
@@ -157,16 +157,16 @@ public class MainActivity extends BaseActivity implements CameraManage.live_ui_l
 	public void on_connect(int errorcode, int status) {
 		System.out.println("--------: " + errorcode + ", status: " + status);
 		switch (status) {
-		case 1: {
-			// UI_Handler is only created when newipbool is false; message 2 has no case in that
+		case CameraManage.CONNECTED: {
+			// UI_Handler is only created when newipbool is false; DISCONNECT has no case in that
 			// handler.
-			UI_Handler.sendEmptyMessage(1);
+			UI_Handler.sendEmptyMessage(CameraManage.CONNECTED);
 
 			break;
 
 		}
 		default: {
-			UI_Handler.sendEmptyMessage(2);
+			UI_Handler.sendEmptyMessage(CameraManage.DISCONNECT);
 
 			break;
 

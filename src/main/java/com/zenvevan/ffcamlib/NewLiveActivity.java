@@ -261,11 +261,11 @@ public class NewLiveActivity extends BaseActivity implements CameraManagel.new_l
 	public void on_connect(int res) {
 		Log.e("2222", "**************res****" + res);
 		switch (res) {
-		case 1:// 已经连接
-			UI_Handler.sendEmptyMessage(1);
+		case CameraManagel.CONNECTED:// 已经连接
+			UI_Handler.sendEmptyMessage(CameraManagel.CONNECTED);
 			break;
 		default:// 断开连接
-			UI_Handler.sendEmptyMessage(2);
+			UI_Handler.sendEmptyMessage(CameraManagel.DISCONNECT);
 			break;
 		}
 	}
@@ -289,16 +289,16 @@ public class NewLiveActivity extends BaseActivity implements CameraManagel.new_l
 
 	@Override
 	public void on_video(int res) {
-		UI_Handler.sendEmptyMessage(11);
+		UI_Handler.sendEmptyMessage(CameraManagel.SHOW);
 	}
 
 	@Override
 	public void on_record(int result) {
 		// Any result of 1 or more counts as recording started; 0 or less counts as stopped.
 		if (result >= 1) {
-			UI_Handler.sendEmptyMessage(6);
+			UI_Handler.sendEmptyMessage(CameraManagel.RECORD_OK);
 		} else {
-			UI_Handler.sendEmptyMessage(7);
+			UI_Handler.sendEmptyMessage(CameraManagel.RECORD_ERROR);
 		}
 
 	}
@@ -311,18 +311,18 @@ public class NewLiveActivity extends BaseActivity implements CameraManagel.new_l
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 6:
+			case CameraManagel.RECORD_OK:
 				record.setImageResource(R.drawable.record_on);
 				record_time.setVisibility(View.VISIBLE);
 				StartTimerTask();
 				break;
-			case 7:
+			case CameraManagel.RECORD_ERROR:
 				StopTimerTask();
 				record_time.setVisibility(View.GONE);
 				record_time.setText("00:00");
 				record.setImageResource(R.drawable.record_off);
 				break;
-			case 11:
+			case CameraManagel.SHOW:
 				video_view.setVisibility(View.VISIBLE);
 				if (camera_mgr.get3dDisplay() == true) {
 					live3d.setImageResource(R.drawable.d3_press);
@@ -351,13 +351,13 @@ public class NewLiveActivity extends BaseActivity implements CameraManagel.new_l
 					camera_mgr.set_3dview(video_view, null);
 				}
 				break;
-			case 1:
+			case CameraManagel.CONNECTED:
 				if (timeflag) {
 					timeflag = false;
 				}
 				stopTimer();
 				break;
-			case 2:
+			case CameraManagel.DISCONNECT:
 				System.out.println("ipcamera 断开连接！！！");
 				startTimer();
 				break;
