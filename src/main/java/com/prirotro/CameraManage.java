@@ -252,7 +252,7 @@ public class CameraManage extends Activity implements Ipcamera.camera_manage_lis
 				}
 				// 如果正在录像，
 				if (save_cover) {
-					FileManageSys.write_cover(FileManageSys.get_record_path(), context, lastMap, record_cover);
+					FileManageSys.write_bitmap(FileManageSys.get_record_path(), context, lastMap, record_cover);
 					save_cover = false;
 				}
 				// Sends SHOW only for the first frame after a play or view change.

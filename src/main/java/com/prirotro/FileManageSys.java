@@ -38,13 +38,6 @@ public class FileManageSys {
 	}
 
 	/**
-	 * Saves the cover of a recording; the same as write_bitmap.
-	 */
-	public static void write_cover(String folder, Context context, Bitmap bitmap, String name) {
-		write_bitmap(folder, context, bitmap, name);
-	}
-
-	/**
 	 * Writes the bitmap as a JPEG file with the given name into the folder, making the folder
 	 * when it is missing. A recording stopped before its first frame asks for its cover with no
 	 * name any more, and gets none.

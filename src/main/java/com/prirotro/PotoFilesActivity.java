@@ -111,7 +111,6 @@ public class PotoFilesActivity extends BaseActivity implements
 				} else {
 					
 					if(url != null){
-						PotoFilesActivity activity = PotoFilesActivity.this;
 						Intent intent = new Intent(PotoFilesActivity.this, ImagePagerActivity.class);
 						// The grid position is passed as the pager index, so the pager must see
 						// snapshot_list in the same order.

@@ -48,8 +48,8 @@ public class VrAvtivity extends BaseActivity {
         video2 = (SurfaceView) findViewById(R.id.video2);
 
 
-        View gr1 = (View) findViewById(R.id.gr1);
-        View gr2 = (View) findViewById(R.id.gr2);
+        View gr1 = findViewById(R.id.gr1);
+        View gr2 = findViewById(R.id.gr2);
 
         // screenWidth and screenHeight are filled by getScreenSize above; called after these
         // lines, both would still be 0.
@@ -142,9 +142,7 @@ public class VrAvtivity extends BaseActivity {
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inSampleSize = 2;
         opts.inPreferredConfig = Bitmap.Config.RGB_565;
-        Bitmap mbitmap = BitmapFactory.decodeByteArray(dataByte.toByteArray(), 0, dataByte.size(), opts);
-
-        return mbitmap;
+        return BitmapFactory.decodeByteArray(dataByte.toByteArray(), 0, dataByte.size(), opts);
     }
 
 

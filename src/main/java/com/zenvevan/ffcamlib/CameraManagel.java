@@ -59,7 +59,7 @@ public class CameraManagel implements Ipcameral.camera_manage_listener
 	private String record_cover = null;
 	private boolean save_cover = false;
 	
-	private boolean turndisplay = false;;
+	private boolean turndisplay = false;
 
 	public CameraManagel()
 	{
