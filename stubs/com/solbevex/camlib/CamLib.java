@@ -4,7 +4,7 @@
  * contacted. Each camera, known by its uid, reports its status from a thread of its own, plays
  * frames drawn from a frame counter and turned by the last "flip=" given to setParams, and
  * records them as Motion-JPEG (JPEG after JPEG) into the file startRecord names. Parameter,
- * property and monitor requests are accepted without replies; requests no job of the app makes
+ * property and monitor requests are accepted without replies; requests the app never makes
  * answer ERROR_NO_IMPLEMENT.
  */
 package com.solbevex.camlib;

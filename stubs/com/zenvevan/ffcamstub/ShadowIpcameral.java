@@ -6,8 +6,8 @@
  * calls do nothing. The camera lives in this process: startPlay reports status 1 (connected) and
  * stopPlay status 2 (lost); playVideo, which the app calls every few milliseconds, hands over an
  * RGB_565 frame when one is due; startRecord and stopRecord write the frames as Motion-JPEG; and
- * IsMjxPre answers 1, so the app turns the picture itself. Only the natives the app's jobs call
- * are here.
+ * IsMjxPre answers 1, so the app turns the picture itself. Only the natives the app calls are
+ * here.
  */
 package com.zenvevan.ffcamstub;
 
