@@ -56,9 +56,6 @@ public class ConstantValue {
 	public static final int MONITORED_STATUS_RESULT = 105;
 	public static final int PTZ_CONTROL_RESULT = 106;
 
-	/**
-	 * 1024, as the name states.
-	 */
 	public static final int BIT_TO_BYTE = 1024;
 
 	// 音频播放缓冲区大小

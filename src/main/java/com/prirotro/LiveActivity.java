@@ -39,7 +39,7 @@ public class LiveActivity extends BaseActivity implements CameraManage.live_ui_l
 	 */
 	public static SurfaceView video_view_r; 
 	
-	private ImageView files,poto,reord,live3d,turn360;
+	private ImageView files,poto,record,live3d,turn360;
 	private int screenWidth=MyApplication.width,screenHeight=MyApplication.height;
 	private TextView record_time;
 	public static  boolean selectd3;
@@ -79,7 +79,7 @@ public class LiveActivity extends BaseActivity implements CameraManage.live_ui_l
 		
 		video_view=(SurfaceView)findViewById(R.id.surfaceView);
 		video_view_r=(SurfaceView)findViewById(R.id.sView_r);
-		reord=(ImageView)findViewById(R.id.record);
+		record=(ImageView)findViewById(R.id.record);
 		poto=(ImageView)findViewById(R.id.take_poto);
 		files=(ImageView)findViewById(R.id.files_mgr);
 		live3d=(ImageView)findViewById(R.id.live3d);
@@ -172,7 +172,7 @@ public class LiveActivity extends BaseActivity implements CameraManage.live_ui_l
 				 
 				 case CameraManage.RECORD_OK:
 				 {
-					 reord.setImageResource(R.drawable.record_on);
+					 record.setImageResource(R.drawable.record_on);
 					 record_time.setVisibility(View.VISIBLE);
 					 StartTimerTask();
 					 break;
@@ -180,7 +180,7 @@ public class LiveActivity extends BaseActivity implements CameraManage.live_ui_l
 				 
 				 case CameraManage.RECORD_ERROR:
 				 {
-					 reord.setImageResource(R.drawable.record_off);
+					 record.setImageResource(R.drawable.record_off);
 					 record_time.setVisibility(View.GONE);
 					 StopTimerTask();
 					 break;
