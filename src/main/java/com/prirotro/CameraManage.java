@@ -407,7 +407,6 @@ public class CameraManage extends Activity implements Ipcamera.camera_manage_lis
 	 * the recording, nothing counts as recording and the listener is not told.
 	 */
 	public void startRecord() {
-		isRecord = true;
 		Date out = new Date();
 		String time = FileManageSys.y_sformat.format(out);
 		String path;
@@ -431,12 +430,12 @@ public class CameraManage extends Activity implements Ipcamera.camera_manage_lis
 		} else {
 			ret = CamLib.startRecord(uid, 0, 1, path);
 		}
+		System.out.println("----------record ret: " + ret);
 		if (ret != Ipcamera.ERROR_OK) {
-			isRecord = false;
-			System.out.println("----------record ret: " + ret);
 			return;
 		}
 
+		isRecord = true;
 		// The cover image is written from the next frame that show_bitmap handles.
 		save_cover = true;
 		record_result = 1;
@@ -444,7 +443,6 @@ public class CameraManage extends Activity implements Ipcamera.camera_manage_lis
 		synchronized (listener) {
 			listener.on_record(1);
 		}
-		System.out.println("----------record ret: " + ret);
 
 	}
 

@@ -98,8 +98,8 @@ public class Ipcameral
     /**
      * Called from native code for each decoded frame. The buffer must hold width times height
      * times 2 bytes of RGB_565 pixels. For example, 640x480 needs 614400 bytes, and a shorter
-     * buffer makes copyPixelsFromBuffer throw. A null buffer still delivers a blank bitmap. A listener must be
-     * registered before frames arrive.
+     * buffer makes copyPixelsFromBuffer throw. A null buffer still delivers a blank bitmap. A
+     * listener must be registered before frames arrive.
      */
     public void videoDataCallback(int width, int height, byte[] buffer)
     {
